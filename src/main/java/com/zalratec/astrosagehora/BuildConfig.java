@@ -1,0 +1,5 @@
+package com.zalratec.astrosagehora;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
