@@ -211,6 +211,7 @@ public class HoraAppConfigureWidget extends Activity {
 					editor.commit();
 					updateNotificationPreference();
 				}
+				updateWidget();
 				finish();
 			}
 		});
@@ -223,8 +224,8 @@ public class HoraAppConfigureWidget extends Activity {
 	}
 
 	/**
-	 * Schedules a single delayed first-time update broadcast for the widget provider. Nothing in
-	 * this activity calls it.
+	 * Schedules a single delayed first-time update broadcast for the widget provider. The Set
+	 * button calls it before the activity closes.
 	 */
 	private void updateWidget() {
 		// Schedule a one-time widget update broadcast

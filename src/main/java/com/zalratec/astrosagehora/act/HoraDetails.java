@@ -397,7 +397,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 
 				break;
 			case 3:				
-				Intent ourOtherProductintent = new Intent(this, OurOtherProducts.class);
+				Intent ourOtherProductintent = new Intent(this, ActVisitAstrosage.class);
 				startActivity(ourOtherProductintent);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 

@@ -466,7 +466,7 @@ public class CUtils {
 			FileOutputStream fileOutputStream = new FileOutputStream(imageURL);
 			BufferedOutputStream bos = new BufferedOutputStream(
 					fileOutputStream);
-			myImage.compress(CompressFormat.JPEG, quality, bos);
+			myImage.compress(CompressFormat.PNG, quality, bos);
 			bos.flush();
 			bos.close();
 			if (isShowAlert) {
