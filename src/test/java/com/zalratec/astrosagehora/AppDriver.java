@@ -1,0 +1,86 @@
+package com.zalratec.astrosagehora;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalratec.astrosagehora.act.HoraDetails;
+import com.zalratec.astrosagehora.act.MySplash;
+import com.zalratec.astrosagehora.utils.CGlobalSingleTon;
+
+import java.lang.reflect.Field;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helper: the replacement server, the device clock and the app's start as the launcher does it. */
+public final class AppDriver {
+	private static final TimeZone ORIGINAL_ZONE = TimeZone.getDefault();
+
+	private AppDriver() {
+	}
+
+	/** Starts stubs/server once per JVM, loaded outside Robolectric's sandbox so that it stays one server. */
+	public static void startServer() throws Exception {
+		Class.forName("replacement.ReplacementServer", true, ClassLoader.getSystemClassLoader())
+				.getMethod("start").invoke(null);
+	}
+
+	/** Forgets what an earlier test left in the app's process-wide state. */
+	public static void resetApp() throws Exception {
+		Field global = CGlobalSingleTon.class.getDeclaredField("_cGlobal");
+		global.setAccessible(true);
+		global.set(null, null);
+		TimeZone.setDefault(ORIGINAL_ZONE);
+	}
+
+	/** Moves the device's zone so that its clock reads about hour:minute now. */
+	public static void clockAt(int hour, int minute) {
+		long utcMinute = (System.currentTimeMillis() / 60000) % (24 * 60);
+		long offset = ((hour * 60 + minute - utcMinute) % (24 * 60) + 24 * 60) % (24 * 60);
+		if (offset > 12 * 60) {
+			offset -= 24 * 60;
+		}
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+				Math.abs(offset) / 60, Math.abs(offset) % 60)));
+	}
+
+	/** Runs the main looper until the condition holds; background threads get up to 60 s. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Launches MySplash, opens the HoraDetails it starts and waits for its horas or its error toast. */
+	public static HoraDetails launch() throws Exception {
+		Activity splash = Robolectric.buildActivity(MySplash.class).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		HoraDetails details = Robolectric.buildActivity(HoraDetails.class, next).setup().get();
+		waitForHoras(details);
+		return details;
+	}
+
+	public static void waitForHoras(Activity details) throws InterruptedException {
+		waitFor(() -> details.findViewById(R.id.llHoraTable).getVisibility() == View.VISIBLE
+				|| ShadowToast.getLatestToast() != null);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
