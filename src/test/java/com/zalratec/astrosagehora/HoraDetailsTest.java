@@ -149,7 +149,7 @@ public class HoraDetailsTest {
 	@Test
 	public void tappingTheTitleOrThePlaceOpensTheSiteOrTheCityChoice() throws Exception {
 		HoraDetails details = AppDriver.launch();
-		details.goToAstrosageSite(null);
+		assertTrue(details.findViewById(R.id.title).performClick());
 		Intent site = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertTrue(site.getDataString().startsWith("http://"));

@@ -123,14 +123,4 @@ public class MenuJobsTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(ConstGlobalVariables.shareToFriendSubject, share.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
-
-	@Test
-	public void titleTapOpensTheSiteInTheBrowser() throws Exception {
-		HoraDetails details = AppDriver.launch();
-		assertTrue(details.findViewById(R.id.title).performClick());
-		Intent browser = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertTrue(browser.getData().getScheme().startsWith("http"));
-		assertTrue(browser.getData().getHost().length() > 0);
-	}
 }
