@@ -35,9 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChangeCityTest.DeviceGeocoder.class)
-public class ChangeCityTest {
+public class ChangeCityTest extends AppTestCase {
 	/** The device geocoder: Robolectric's own shadow does not answer searches by name. */
 	@Implements(Geocoder.class)
 	public static class DeviceGeocoder {
@@ -67,20 +65,9 @@ public class ChangeCityTest {
 	static final Address NEW_YORK = place(40.7484, -73.9857, "US", "New York, NY", "USA");
 	static final Address SYDNEY = place(-33.8688, 151.2093, "AU", "Sydney NSW", "Australia");
 
-	@BeforeClass
-	public static void server() throws Exception {
-		AppDriver.startServer();
-	}
-
 	@Before
-	public void reset() throws Exception {
-		AppDriver.resetApp();
+	public void prepare() {
 		DeviceGeocoder.places = Arrays.asList(NEW_YORK, SYDNEY);
-	}
-
-	@After
-	public void restore() throws Exception {
-		AppDriver.resetApp();
 	}
 
 	static Address place(double lat, double lon, String country, String... lines) {

@@ -37,31 +37,13 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class HoraAlertTest {
-	@BeforeClass
-	public static void server() throws Exception {
-		AppDriver.startServer();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		AppDriver.resetApp();
-	}
-
-	@After
-	public void restore() throws Exception {
-		AppDriver.resetApp();
-	}
-
+public class HoraAlertTest extends AppTestCase {
 	private static CheckBox box(Activity screen, String name) {
 		return screen.findViewById(screen.getResources().getIdentifier(name, "id", screen.getPackageName()));
 	}

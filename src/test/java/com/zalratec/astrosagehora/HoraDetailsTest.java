@@ -22,9 +22,6 @@ import com.zalratec.astrosagehora.utils.ConstGlobalVariables;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class HoraDetailsTest {
+public class HoraDetailsTest extends AppTestCase {
 	static final String[] PLANETS = {"Sun", "Moon", "Mars", "Mercury", "Jupiter", "Venus", "Saturn"};
 	static final int[] ORDER = {0, 5, 3, 1, 6, 4, 2};
-
-	@BeforeClass
-	public static void server() throws Exception {
-		AppDriver.startServer();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		AppDriver.resetApp();
-	}
-
-	@After
-	public void restore() throws Exception {
-		AppDriver.resetApp();
-	}
 
 	/** The planet of hora i (0-based) on a day whose weekday lord is lord. */
 	static String planetOf(int lord, int i) {

@@ -30,9 +30,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class HoraWidgetTest {
-	@BeforeClass
-	public static void server() throws Exception {
-		AppDriver.startServer();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		AppDriver.resetApp();
-	}
-
-	@After
-	public void restore() throws Exception {
-		AppDriver.resetApp();
-	}
-
+public class HoraWidgetTest extends AppTestCase {
 	private static ShadowAppWidgetManager host() {
 		return shadowOf(AppWidgetManager.getInstance(app()));
 	}

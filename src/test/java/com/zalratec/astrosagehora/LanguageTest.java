@@ -23,7 +23,6 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,24 +31,17 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Menu entry 0: the language screen, and HoraDetails reloaded in the chosen language. */
 @RunWith(RobolectricTestRunner.class)
-public class LanguageTest {
+public class LanguageTest extends AppTestCase {
 	private Locale locale;
 
-	@BeforeClass
-	public static void server() throws Exception {
-		AppDriver.startServer();
-	}
-
 	@Before
-	public void reset() throws Exception {
-		AppDriver.resetApp();
+	public void prepare() {
 		locale = Locale.getDefault();
 	}
 
 	@After
-	public void restore() throws Exception {
+	public void putBack() {
 		Locale.setDefault(locale);
-		AppDriver.resetApp();
 	}
 
 	/** Opens the language screen from the menu, ticks a radio button and presses Set or Cancel. */

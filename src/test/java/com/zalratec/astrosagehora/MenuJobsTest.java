@@ -27,7 +27,6 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,28 +38,21 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Menu entries 2, 3, 4 and 7 and the title tap, each started from HoraDetails. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuJobsTest extends AppTestCase {
 	private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private String screenFolder;
 
-	@BeforeClass
-	public static void server() throws Exception {
-		AppDriver.startServer();
-	}
-
 	@Before
-	public void reset() throws Exception {
-		AppDriver.resetApp();
+	public void prepare() {
 		screenFolder = ConstGlobalVariables.horaInSDCard;
 	}
 
 	@After
-	public void restore() throws Exception {
+	public void putBack() {
 		ConstGlobalVariables.horaInSDCard = screenFolder;
-		AppDriver.resetApp();
 	}
 
 	/** Chooses a menu entry and returns the screen or action it starts. */
