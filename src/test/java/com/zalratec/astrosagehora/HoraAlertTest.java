@@ -64,6 +64,12 @@ public class HoraAlertTest extends AppTestCase {
 		fire(MY_HORA_ALERT_BROADCAST_UPDATE_FIRST_TIME);
 	}
 
+	/** The first-time broadcast of a fresh install, waited out until its fetch is stored. */
+	private static void firstFetch() throws Exception {
+		firstTime();
+		AppDriver.waitFor(() -> !prefs().getBoolean("isApplicationInstalledFirstTime", true));
+	}
+
 	private static String meaningOf(String planet) {
 		return app().getResources().getStringArray(R.array.pla_mean)[Arrays.asList(PLANETS).indexOf(planet)];
 	}
@@ -130,8 +136,7 @@ public class HoraAlertTest extends AppTestCase {
 	public void firstTimeBroadcastStoresTodaysHorasAndSchedulesTheNextUpdate() throws Exception {
 		AppDriver.clockAt(13, 0);
 		alerts(false, 0, PLANETS);
-		firstTime();
-		AppDriver.waitFor(() -> !prefs().getBoolean("isApplicationInstalledFirstTime", true));
+		firstFetch();
 
 		String[] planet = stored("horaPlanetCollection"), meaning = stored("horaPlanetMeanCollection");
 		String[] entry = stored("horaEntryTimeCollection"), exit = stored("horaExitTimeCollection");
@@ -156,8 +161,7 @@ public class HoraAlertTest extends AppTestCase {
 	public void startAlertForTheChosenPlanetPostsTheNotification() throws Exception {
 		AppDriver.clockAt(13, 0);
 		alerts(true, 1);
-		firstTime();
-		AppDriver.waitFor(() -> !prefs().getBoolean("isApplicationInstalledFirstTime", true));
+		firstFetch();
 		assertNull("no planet chosen", alarm(MY_HORA_START_ALERT));
 
 		String[] planet = stored("horaPlanetCollection"), entry = stored("horaEntryTimeCollection");
@@ -178,8 +182,7 @@ public class HoraAlertTest extends AppTestCase {
 	@Test
 	public void theHoraThatPassesMidnightEndsTheNextMorning() throws Exception {
 		AppDriver.clockAt(13, 0);
-		firstTime();
-		AppDriver.waitFor(() -> !prefs().getBoolean("isApplicationInstalledFirstTime", true));
+		firstFetch();
 		String[] entry = stored("horaEntryTimeCollection"), exit = stored("horaExitTimeCollection");
 		int m = 12;
 		while (secs(entry[m]) < secs(exit[m])) {
@@ -197,8 +200,7 @@ public class HoraAlertTest extends AppTestCase {
 	public void countWrapsAfterTheLastHoraAndTheServerIsAskedAgain() throws Exception {
 		AppDriver.clockAt(13, 0);
 		alerts(true, 0, PLANETS);
-		firstTime();
-		AppDriver.waitFor(() -> !prefs().getBoolean("isApplicationInstalledFirstTime", true));
+		firstFetch();
 		// Before sunrise, the first fetch takes yesterday's horas: the clock in the 23rd one.
 		Phone.clockInside(stored("horaEntryTimeCollection")[22], stored("horaExitTimeCollection")[22]);
 		firstTime();
