@@ -80,6 +80,14 @@ public final class AppDriver {
 				|| ShadowToast.getLatestToast() != null);
 	}
 
+	/** Lays the whole window out as a 480 x 800 phone screen does. */
+	public static void layOutOnAPhone(Activity screen) {
+		View window = screen.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 480, 800);
+	}
+
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

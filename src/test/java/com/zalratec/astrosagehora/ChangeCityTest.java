@@ -62,8 +62,9 @@ public class ChangeCityTest extends AppTestCase {
 		}
 	}
 
-	static final Address NEW_YORK = place(40.7484, -73.9857, "US", "New York, NY", "USA");
-	static final Address SYDNEY = place(-33.8688, 151.2093, "AU", "Sydney NSW", "Australia");
+	/** The platform's geocoder mostly gives one address line. */
+	static final Address NEW_YORK = place(40.7484, -73.9857, "US", "New York, NY, USA");
+	static final Address SYDNEY = place(-33.8688, 151.2093, "AU", "Sydney NSW, Australia");
 
 	@Before
 	public void prepare() {
@@ -81,6 +82,14 @@ public class ChangeCityTest extends AppTestCase {
 		return address;
 	}
 
+	/** The controls the user needs there get room when the screen is laid out on a phone. */
+	static void assertShown(Activity screen, int... ids) {
+		AppDriver.layOutOnAPhone(screen);
+		for (int id : ids) {
+			assertTrue(screen.getResources().getResourceEntryName(id), screen.findViewById(id).getHeight() > 0);
+		}
+	}
+
 	static <T extends Activity> T open(Intent intent, Class<T> type) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -91,6 +100,7 @@ public class ChangeCityTest extends AppTestCase {
 		details.OnClickListenerCustomPopupSubMenu(1);
 		ChooseCitySearchType choose = open(shadowOf(details).getNextStartedActivityForResult().intent,
 				ChooseCitySearchType.class);
+		assertShown(choose, R.id.radioGoogle, R.id.radioGPS, R.id.butSet);
 		((RadioButton) choose.findViewById(radio)).setChecked(true);
 		choose.findViewById(R.id.butSet).performClick();
 		passBack(details, choose);
@@ -113,11 +123,12 @@ public class ChangeCityTest extends AppTestCase {
 	static AlertDialog searchAndPick(SearchCityGoogle search, String name, int entry) throws Exception {
 		((EditText) search.findViewById(R.id.edtSearchText)).setText(name);
 		search.findViewById(R.id.searchCityButton).performClick();
-		AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(list).clickOnItem(entry);
+		// Read once, so that the list clicked is the one waited for.
+		AlertDialog[] list = new AlertDialog[1];
+		AppDriver.waitFor(() -> (list[0] = ShadowAlertDialog.getLatestAlertDialog()) != null);
+		shadowOf(list[0]).clickOnItem(entry);
 		AppDriver.waitFor(() -> !text(search, R.id.txvTimeZoneValue).isEmpty());
-		return list;
+		return list[0];
 	}
 
 	static void assertPlace(Activity screen, String... values) {
@@ -145,14 +156,15 @@ public class ChangeCityTest extends AppTestCase {
 		SearchCityGoogle search = open(shadowOf(details).getNextStartedActivityForResult().intent,
 				SearchCityGoogle.class);
 		AlertDialog list = searchAndPick(search, "Sydney", 1);
-		assertArrayEquals(new CharSequence[] {"New York, NY", "Sydney NSW"}, shadowOf(list).getItems());
-		assertPlace(search, "Sydney NSW", "33.52 S", "151.12 E", "GMT+10.0");
+		assertArrayEquals(new CharSequence[] {"New York, NY, USA", "Sydney NSW, Australia"}, shadowOf(list).getItems());
+		assertPlace(search, "Sydney NSW, Australia", "33.52 S", "151.12 E", "GMT+10.0");
 		AppDriver.waitFor(() -> search.findViewById(R.id.llPlaceDetails).getVisibility() == View.VISIBLE);
+		assertShown(search, R.id.edtSearchText, R.id.txvCityValue, R.id.setPlaceButton);
 
 		search.findViewById(R.id.setPlaceButton).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 		passBack(details, search);
-		AppDriver.waitFor(() -> text(details, R.id.txvPlaceValue).equals("Sydney NSW"));
+		AppDriver.waitFor(() -> text(details, R.id.txvPlaceValue).equals("Sydney NSW, Australia"));
 		assertEquals("10.0", CGlobalSingleTon.getCGlobalObject().getPlace().getTimezoneValue());
 	}
 
@@ -191,6 +203,7 @@ public class ChangeCityTest extends AppTestCase {
 		shadowOf(locations()).simulateLocation(fix(-33.8688, 151.2093));
 		AppDriver.waitFor(() -> !text(gps, R.id.txvTimeZoneValue).isEmpty());
 		assertPlace(gps, "Current Location", "-33.52 S", "151.12 E", "GMT+10.0");
+		assertShown(gps, R.id.txvCityValue, R.id.txvTimeZoneValue, R.id.setPlaceButton);
 
 		gps.findViewById(R.id.setPlaceButton).performClick();
 		HoraDetails reloaded = open(shadowOf(gps).getNextStartedActivity(), HoraDetails.class);
@@ -213,6 +226,7 @@ public class ChangeCityTest extends AppTestCase {
 		details.OnClickListenerCustomPopupSubMenu(5);
 		ActCityDetail city = open(shadowOf(details).getNextStartedActivity(), ActCityDetail.class);
 		assertPlace(city, "Sydney NSW", "33.52 S", "151.12 E", "GMT+10.0");
+		assertShown(city, R.id.txvCityValue, R.id.cbSetDefaultCity, R.id.setPlaceButton);
 
 		city.findViewById(R.id.cbSetDefaultCity).performClick();
 		city.findViewById(R.id.setPlaceButton).performClick();
@@ -228,10 +242,12 @@ public class ChangeCityTest extends AppTestCase {
 	}
 
 	@Test
-	public void northAndWestSplitInBothScreens() throws Exception {
+	public void northAndWestSplitInBothScreensAndEachAddressLineIsListed() throws Exception {
+		DeviceGeocoder.places = Arrays.asList(place(40.7484, -73.9857, "US", "New York, NY", "USA"));
 		SearchCityGoogle search = screen(SearchCityGoogle.class);
-		searchAndPick(search, "New York", 0);
-		assertPlace(search, "New York, NY", "40.44 N", "73.59 W", "GMT-4.0");
+		AlertDialog list = searchAndPick(search, "New York", 0);
+		assertArrayEquals(new CharSequence[] {"New York, NY,USA"}, shadowOf(list).getItems());
+		assertPlace(search, "New York, NY,USA", "40.44 N", "73.59 W", "GMT-4.0");
 
 		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		GPSPlaceDetails gps = Robolectric.buildActivity(GPSPlaceDetails.class).setup().get();
@@ -243,7 +259,7 @@ public class ChangeCityTest extends AppTestCase {
 	/** The replacement, like timeshape, gives every sea a zone; a longitude past 180 is in none. */
 	@Test
 	public void countryTableGivesTheZoneWhenTheLookupHasNone() throws Exception {
-		DeviceGeocoder.places = Arrays.asList(place(-18.0, 181.5, "FJ", "Lau", "Fiji"));
+		DeviceGeocoder.places = Arrays.asList(place(-18.0, 181.5, "FJ", "Lau"));
 		SearchCityGoogle search = screen(SearchCityGoogle.class);
 		searchAndPick(search, "Lau", 0);
 		assertPlace(search, "Lau", "18.0 S", "181.30 E", "GMT+12");

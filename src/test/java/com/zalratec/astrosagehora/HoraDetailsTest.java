@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zalratec.astrosagehora.act.AboutUs;
@@ -118,9 +119,14 @@ public class HoraDetailsTest extends AppTestCase {
 	}
 
 	@Test
-	public void menuListsItsEntriesAndOpensAboutUs() throws Exception {
+	public void titleBarMenuButtonShowsWholeListsItsEntriesAndOpensAboutUs() throws Exception {
 		HoraDetails details = AppDriver.launch();
-		details.goToShowMenuOptions(null);
+		AppDriver.layOutOnAPhone(details);
+		View menu = ((ViewGroup) details.findViewById(R.id.title).getParent()).getChildAt(1);
+		int height = menu.getHeight();
+		menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertTrue(height >= menu.getMeasuredHeight());
+		assertTrue(menu.performClick());
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lstPopupItems);
 		assertEquals(8, list.getAdapter().getCount());
 		assertEquals("About Us", list.getAdapter().getItem(2));
@@ -141,27 +147,33 @@ public class HoraDetailsTest extends AppTestCase {
 	}
 
 	@Test
-	public void backKeyAsksForARatingAfterEnoughLaunchesAndDays() throws Exception {
+	public void backKeyAsksForARatingAfterEnoughLaunchesAndDaysUntilRated() throws Exception {
 		HoraDetails details = AppDriver.launch();
-		details.getSharedPreferences("apprater", 0).edit().putLong("launch_count", 6)
-				.putLong("date_firstlaunch", System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000).commit();
-		details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(details.getString(R.string.rate), shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog later = backWhenRatingIsDue(details);
+		assertEquals(details.getString(R.string.rate), shadowOf(later).getTitle().toString());
+		later.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		assertNull(back(details));
+
+		backWhenRatingIsDue(details).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market://details?id=com.zalratec.astrosagehora",
 				shadowOf(details).getNextStartedActivity().getDataString());
+		assertNull(back(details));
+	}
 
-		HoraDetails again = AppDriver.launch();
-		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
-		second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+	/** Seven launches over four days, then the back key. */
+	static AlertDialog backWhenRatingIsDue(HoraDetails details) {
+		details.getSharedPreferences("apprater", 0).edit().putLong("launch_count", 6)
+				.putLong("date_firstlaunch", System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000).commit();
+		return back(details);
+	}
+
+	/** The back key once the clicks before it have run; gives the dialog it shows, if any. */
+	static AlertDialog back(HoraDetails details) {
 		shadowOf(Looper.getMainLooper()).idle();
-		HoraDetails third = AppDriver.launch();
 		ShadowDialog.reset();
-		third.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertNull(ShadowDialog.getLatestDialog());
+		details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@Test

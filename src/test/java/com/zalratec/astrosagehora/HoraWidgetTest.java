@@ -13,6 +13,7 @@ import static com.zalratec.astrosagehora.act.HoraAppWidgetProvider.MY_HORA_WIDGE
 import static com.zalratec.astrosagehora.act.HoraAppWidgetProvider.MY_WIDGET_UPDATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,7 @@ public class HoraWidgetTest extends AppTestCase {
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget));
 		assertFalse(prefs().getBoolean("isHoraWidgetRunning", true));
 		assertEquals(-1, prefs().getInt("horaCountForWidget", 0));
+		assertNull(alarm(MY_WIDGET_UPDATE));
 		assertEquals("", text(place(), R.id.txvPlanet));
 	}
 

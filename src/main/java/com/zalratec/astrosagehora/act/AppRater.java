@@ -11,7 +11,8 @@ import com.zalratec.astrosagehora.R;
 
 /**
  * Counts launches and, once the app has been launched often enough over enough days, asks the
- * user to rate it in the store. "Never" stops the asking for good.
+ * user to rate it in the store. "Rate now" and "Never" stop the asking for good; "Later" starts the
+ * count of launches and days over.
  */
 public class AppRater {
 	private static final String PREFERENCE_NAME = "apprater";
@@ -44,11 +45,17 @@ public class AppRater {
 				.setMessage(R.string.rate_message)
 				.setPositiveButton(R.string.rate_now, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						prefs.edit().putBoolean("dontshowagain", true).commit();
 						context.startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse("market://details?id=" + context.getPackageName())));
 					}
 				})
-				.setNeutralButton(R.string.Rate_later, null)
+				.setNeutralButton(R.string.Rate_later, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						prefs.edit().putLong("launch_count", 0)
+								.putLong("date_firstlaunch", System.currentTimeMillis()).commit();
+					}
+				})
 				.setNegativeButton(R.string.Rate_never, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						prefs.edit().putBoolean("dontshowagain", true).commit();

@@ -765,6 +765,9 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
 		editorOnDelete.putInt("horaCountForWidget", -1);
 		editorOnDelete.putBoolean("isHoraWidgetRunning", false);
 		editorOnDelete.commit();
+		// The next-hora alarm would read the exit time at index -1, so it goes with the widget.
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(PendingIntent.getBroadcast(context, 0, new Intent(MY_WIDGET_UPDATE), 0));
     }
 	
 }

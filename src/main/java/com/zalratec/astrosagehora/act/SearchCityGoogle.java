@@ -207,9 +207,9 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
 
   private void initSelectedCity(int index) {
     String _add = "";
-    // The address lines run from 0 up to, but not including, getMaxAddressLineIndex(), joined with
+    // The address lines run from 0 up to and including getMaxAddressLineIndex(), joined with
     // commas. For example, "A", "B" becomes "A,B,", and then the last comma is cut.
-    for (int j = 0; j < addresses.get(index).getMaxAddressLineIndex(); j++) {
+    for (int j = 0; j <= addresses.get(index).getMaxAddressLineIndex(); j++) {
       _add = _add + addresses.get(index).getAddressLine(j) + ",";
     }
     // This expects at least one appended line. An empty _add gives substring(0, -1), which throws.
@@ -481,7 +481,7 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
             addArray = new String[addresses.size()];
             for (i = 0; i < addresses.size(); i++) {
               add = "";
-              for (int j = 0; j < addresses.get(i).getMaxAddressLineIndex(); j++) {
+              for (int j = 0; j <= addresses.get(i).getMaxAddressLineIndex(); j++) {
                 add = add + addresses.get(i).getAddressLine(j) + ",";
               }
               // Same join-and-trim as in initSelectedCity. An address with no lines throws here
