@@ -123,9 +123,9 @@ public class ChangeCityTest extends AppTestCase {
 	static AlertDialog searchAndPick(SearchCityGoogle search, String name, int entry) throws Exception {
 		((EditText) search.findViewById(R.id.edtSearchText)).setText(name);
 		search.findViewById(R.id.searchCityButton).performClick();
-		// Read once, so that the list clicked is the one waited for.
+		// Until the list shows, the latest may be HoraDetails' progress dialog, already dismissed.
 		AlertDialog[] list = new AlertDialog[1];
-		AppDriver.waitFor(() -> (list[0] = ShadowAlertDialog.getLatestAlertDialog()) != null);
+		AppDriver.waitFor(() -> (list[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && list[0].isShowing());
 		shadowOf(list[0]).clickOnItem(entry);
 		AppDriver.waitFor(() -> !text(search, R.id.txvTimeZoneValue).isEmpty());
 		return list[0];
