@@ -2,7 +2,8 @@
  * Small working replacement of the two servers the app calls, run inside the test JVM on
  * 127.0.0.1:80 (stubs/hosts points hora.example and api.geonames.org there):
  * - the hora service (ConstGlobalVariables.URL_HORA): computes the 24 horas of a date and place;
- * - the geonames time-zone service (/timezone): the zone of a point and its offset at 1 July.
+ * - the geonames time-zone service (/timezone): the zone of a point, its offsets at 1 January and
+ *   1 July, and its standard offset without daylight saving.
  * It is not the real service; it does the same work with served packages (commons-suncalc,
  * timeshape).
  */
@@ -107,9 +108,11 @@ public class ReplacementServer {
 		int year = LocalDate.now().getYear();
 		double dstOffset = zone.get().getRules().getOffset(LocalDateTime.of(year, 7, 1, 0, 0)).getTotalSeconds() / 3600.0;
 		double gmtOffset = zone.get().getRules().getOffset(LocalDateTime.of(year, 1, 1, 0, 0)).getTotalSeconds() / 3600.0;
+		double rawOffset = zone.get().getRules().getStandardOffset(java.time.Instant.now()).getTotalSeconds() / 3600.0;
 		reply(exchange, 200, "<geonames><timezone><lat>" + query.get("lat") + "</lat><lng>" + query.get("lng")
 				+ "</lng><timezoneId>" + zone.get().getId() + "</timezoneId><dstOffset>" + dstOffset
-				+ "</dstOffset><gmtOffset>" + gmtOffset + "</gmtOffset></timezone></geonames>");
+				+ "</dstOffset><gmtOffset>" + gmtOffset + "</gmtOffset><rawOffset>" + rawOffset
+				+ "</rawOffset></timezone></geonames>");
 	}
 
 	private static synchronized TimeZoneEngine zoneEngine() {

@@ -411,8 +411,8 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 					horaBeanOfSpecificDate.getHora23(),
 					horaBeanOfSpecificDate.getHora24() };
 			
-			// Slots after an unreadable hora stay null. Gson writes those nulls into the stored
-			// JSON arrays, and later readers that split these entries throw on them.
+			// An unreadable hora fails the whole fetch, as a failed request does: nothing is stored
+			// and no alarms are rescheduled.
 			for (int i = 0; i <= 23; i++) {
 				try {
 					horaValuePlanet[i] = CUtils.getHoraPlanet(context,
@@ -425,8 +425,8 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 					horaValueExitTime[i] = ((BHora.InnerValues) horaObjArr[i])
 							.getExitTime();
 				} catch (Exception e) {
-					// Stop filling at the first hora that cannot be read
-					break;
+					// Stop at the first hora that cannot be read
+					return;
 				}
 			}
 
@@ -695,6 +695,9 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 		// setNextHoraUpdateTime did not store a value.
 		long nextHoraUpdateTime = horaCollPref.getLong("nextHoraUpdateTime", 1 * 60 * 60 * 1000);  
 		int horaCount = horaCollPref.getInt("horaCount", 0);
+		// The update registers the start alert of the hora it moves to, so it comes the alert's
+		// lead time (5 minutes a step) before that hora starts.
+		int beforeAlertdiff = horaCollPref.getInt("MinuteBeforeAlert", 0);
 		// The counter was just read before being advanced, so indices 0 to 22 still have a next
 		// hora in today's stored table. Index 23 ends the table, so a fresh fetch from the server
 		// is scheduled instead of another local update.
@@ -705,7 +708,7 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.RTC_WAKEUP,nextHoraUpdateTime, pendingIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP,nextHoraUpdateTime - (5 * 60 * 1000 * beforeAlertdiff), pendingIntent);
 		}
 		else {
 			Intent intentValuesUpdateFromServer = new Intent(MY_HORA_BROADCAST_UPDATE_FROM_SERVER);

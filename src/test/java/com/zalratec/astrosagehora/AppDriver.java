@@ -1,11 +1,14 @@
 package com.zalratec.astrosagehora;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalratec.astrosagehora.act.HoraDetails;
@@ -86,6 +89,19 @@ public final class AppDriver {
 		window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		window.layout(0, 0, 480, 800);
+	}
+
+	/** The user leaves the screen and comes back to it; each ad layout still holds one banner. */
+	public static void assertOneBannerAfterReturn(Activity screen, int... adLayouts) {
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(screen);
+		instrumentation.callActivityOnStop(screen);
+		instrumentation.callActivityOnRestart(screen);
+		instrumentation.callActivityOnStart(screen);
+		instrumentation.callActivityOnResume(screen);
+		for (int id : adLayouts) {
+			assertEquals(1, ((ViewGroup) screen.findViewById(id)).getChildCount());
+		}
 	}
 
 	public static String text(Activity activity, int id) {

@@ -3,6 +3,7 @@ package com.zalratec.astrosagehora;
 import static com.zalratec.astrosagehora.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import com.zalratec.astrosagehora.beans.BeanPlace;
 import com.zalratec.astrosagehora.utils.CGlobalSingleTon;
 import com.zalratec.astrosagehora.utils.CUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -51,14 +53,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChangeCityTest.DeviceGeocoder.class)
 public class ChangeCityTest extends AppTestCase {
-	/** The device geocoder: Robolectric's own shadow does not answer searches by name. */
+	/** The device geocoder: Robolectric's own shadow does not answer searches by name. Each answer is a new list. */
 	@Implements(Geocoder.class)
 	public static class DeviceGeocoder {
 		static volatile List<Address> places;
 
 		@Implementation
 		protected List<Address> getFromLocationName(String name, int max) {
-			return places;
+			return new ArrayList<>(places);
 		}
 	}
 
@@ -101,6 +103,7 @@ public class ChangeCityTest extends AppTestCase {
 		ChooseCitySearchType choose = open(shadowOf(details).getNextStartedActivityForResult().intent,
 				ChooseCitySearchType.class);
 		assertShown(choose, R.id.radioGoogle, R.id.radioGPS, R.id.butSet);
+		AppDriver.assertOneBannerAfterReturn(choose, R.id.advLayout);
 		((RadioButton) choose.findViewById(radio)).setChecked(true);
 		choose.findViewById(R.id.butSet).performClick();
 		passBack(details, choose);
@@ -121,13 +124,18 @@ public class ChangeCityTest extends AppTestCase {
 
 	/** Types the name, searches, picks an entry of the list and waits for the place with its zone. */
 	static AlertDialog searchAndPick(SearchCityGoogle search, String name, int entry) throws Exception {
+		AlertDialog list = pick(search, name, entry);
+		AppDriver.waitFor(() -> !text(search, R.id.txvTimeZoneValue).isEmpty());
+		return list;
+	}
+
+	static AlertDialog pick(SearchCityGoogle search, String name, int entry) throws Exception {
 		((EditText) search.findViewById(R.id.edtSearchText)).setText(name);
 		search.findViewById(R.id.searchCityButton).performClick();
 		// Until the list shows, the latest may be HoraDetails' progress dialog, already dismissed.
 		AlertDialog[] list = new AlertDialog[1];
 		AppDriver.waitFor(() -> (list[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && list[0].isShowing());
 		shadowOf(list[0]).clickOnItem(entry);
-		AppDriver.waitFor(() -> !text(search, R.id.txvTimeZoneValue).isEmpty());
 		return list[0];
 	}
 
@@ -160,6 +168,7 @@ public class ChangeCityTest extends AppTestCase {
 		assertPlace(search, "Sydney NSW, Australia", "33.52 S", "151.12 E", "GMT+10.0");
 		AppDriver.waitFor(() -> search.findViewById(R.id.llPlaceDetails).getVisibility() == View.VISIBLE);
 		assertShown(search, R.id.edtSearchText, R.id.txvCityValue, R.id.setPlaceButton);
+		AppDriver.assertOneBannerAfterReturn(search, R.id.advLayout);
 
 		search.findViewById(R.id.setPlaceButton).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
@@ -200,6 +209,9 @@ public class ChangeCityTest extends AppTestCase {
 		HoraDetails details = AppDriver.launch();
 		chooseSearchType(details, R.id.radioGPS);
 		GPSPlaceDetails gps = open(shadowOf(details).getNextStartedActivityForResult().intent, GPSPlaceDetails.class);
+		// Before a fix and its zone there is no place to set.
+		gps.findViewById(R.id.setPlaceButton).performClick();
+		assertFalse(gps.isFinishing());
 		shadowOf(locations()).simulateLocation(fix(-33.8688, 151.2093));
 		AppDriver.waitFor(() -> !text(gps, R.id.txvTimeZoneValue).isEmpty());
 		assertPlace(gps, "Current Location", "-33.52 S", "151.12 E", "GMT+10.0");
@@ -227,6 +239,7 @@ public class ChangeCityTest extends AppTestCase {
 		ActCityDetail city = open(shadowOf(details).getNextStartedActivity(), ActCityDetail.class);
 		assertPlace(city, "Sydney NSW", "33.52 S", "151.12 E", "GMT+10.0");
 		assertShown(city, R.id.txvCityValue, R.id.cbSetDefaultCity, R.id.setPlaceButton);
+		AppDriver.assertOneBannerAfterReturn(city, R.id.advLayout);
 
 		city.findViewById(R.id.cbSetDefaultCity).performClick();
 		city.findViewById(R.id.setPlaceButton).performClick();
@@ -242,25 +255,31 @@ public class ChangeCityTest extends AppTestCase {
 	}
 
 	@Test
-	public void northAndWestSplitInBothScreensAndEachAddressLineIsListed() throws Exception {
+	public void northAndWestSplitInBothScreensEachAddressLineIsListedAndTheZoneIsStandardTime() throws Exception {
 		DeviceGeocoder.places = Arrays.asList(place(40.7484, -73.9857, "US", "New York, NY", "USA"));
 		SearchCityGoogle search = screen(SearchCityGoogle.class);
 		AlertDialog list = searchAndPick(search, "New York", 0);
 		assertArrayEquals(new CharSequence[] {"New York, NY,USA"}, shadowOf(list).getItems());
-		assertPlace(search, "New York, NY,USA", "40.44 N", "73.59 W", "GMT-4.0");
+		assertPlace(search, "New York, NY,USA", "40.44 N", "73.59 W", "GMT-5.0");
 
 		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		GPSPlaceDetails gps = Robolectric.buildActivity(GPSPlaceDetails.class).setup().get();
 		shadowOf(locations()).simulateLocation(fix(40.7484, -73.9857));
 		AppDriver.waitFor(() -> !text(gps, R.id.txvTimeZoneValue).isEmpty());
-		assertPlace(gps, "Current Location", "40.44 N", "-73.59 W", "GMT-4.0");
+		assertPlace(gps, "Current Location", "40.44 N", "-73.59 W", "GMT-5.0");
 	}
 
 	/** The replacement, like timeshape, gives every sea a zone; a longitude past 180 is in none. */
 	@Test
 	public void countryTableGivesTheZoneWhenTheLookupHasNone() throws Exception {
-		DeviceGeocoder.places = Arrays.asList(place(-18.0, 181.5, "FJ", "Lau"));
+		DeviceGeocoder.places = Arrays.asList(place(-18.0, 181.5, null, "Lau"));
 		SearchCityGoogle search = screen(SearchCityGoogle.class);
+		pick(search, "Lau", 0);
+		// No zone and no country to fall back on: the wait ends with no place.
+		AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(search, R.id.txvTimeZoneValue));
+
+		DeviceGeocoder.places = Arrays.asList(place(-18.0, 181.5, "FJ", "Lau"));
 		searchAndPick(search, "Lau", 0);
 		assertPlace(search, "Lau", "18.0 S", "181.30 E", "GMT+12");
 	}
@@ -268,6 +287,10 @@ public class ChangeCityTest extends AppTestCase {
 	@Test
 	public void countryCodeTable() {
 		assertEquals("5.5", CUtils.getTimeZoneByCountryCode("IN"));
+		assertEquals("5.75", CUtils.getTimeZoneByCountryCode("NP"));
+		assertEquals("-5", CUtils.getTimeZoneByCountryCode("US"));
+		assertEquals("7", CUtils.getTimeZoneByCountryCode("TH"));
+		assertEquals("2", CUtils.getTimeZoneByCountryCode("UA"));
 		assertNull(CUtils.getTimeZoneByCountryCode("ZZ"));
 	}
 }

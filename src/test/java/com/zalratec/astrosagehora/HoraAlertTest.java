@@ -158,24 +158,28 @@ public class HoraAlertTest extends AppTestCase {
 	}
 
 	@Test
-	public void startAlertForTheChosenPlanetPostsTheNotification() throws Exception {
+	public void startAlertForTheChosenPlanetPostsTheNotificationBeforeTheHoraStarts() throws Exception {
 		AppDriver.clockAt(13, 0);
 		alerts(true, 1);
 		firstFetch();
 		assertNull("no planet chosen", alarm(MY_HORA_START_ALERT));
 
 		String[] planet = stored("horaPlanetCollection"), entry = stored("horaEntryTimeCollection");
-		int now = horaCount() - 1;
-		alerts(true, 1, planet[now]);
-		firstTime();
-		AppDriver.waitFor(() -> alarm(MY_HORA_START_ALERT) != null);
+		int next = horaCount();
+		// The update that registers the next hora's alert comes 5 minutes before that hora.
+		assertEquals(next(entry[next]) - 5 * 60000, at(MY_HORA_BROADCAST_UPDATE));
+		alerts(true, 1, planet[next]);
+		Phone.clockAt(entry[next], -5);
+		fire(MY_HORA_BROADCAST_UPDATE);
 		// At the hora's start past an 11 s margin, 5 minutes early.
-		assertEquals(secs(entry[now]) + 11 - 5 * 60, Phone.timeOfDay(alarm(MY_HORA_START_ALERT).triggerAtTime));
+		long alert = alarm(MY_HORA_START_ALERT).triggerAtTime;
+		assertEquals(secs(entry[next]) + 11 - 5 * 60, Phone.timeOfDay(alert));
+		assertTrue(alert < next(entry[next]));
 
 		fire(MY_HORA_START_ALERT);
 		Notification shown = notification();
-		assertEquals(planet[now] + " Hora is going to start !", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals(meaningOf(planet[now]), shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(planet[next] + " Hora is going to start !", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(meaningOf(planet[next]), shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND, shown.defaults);
 	}
 

@@ -67,6 +67,7 @@ public class HoraDetailsTest extends AppTestCase {
 		String current = text(details, R.id.txvCurrentHoraTime);
 		String[] span = current.split(" - ");
 		assertTrue(current, span[0].compareTo("13:00:00") <= 0 && span[1].compareTo("13:00:00") >= 0);
+		AppDriver.assertOneBannerAfterReturn(details, R.id.advLayoutUpper, R.id.advLayoutLower);
 	}
 
 	static String date(Calendar day) {

@@ -51,17 +51,19 @@ public class HoraWidgetTest extends AppTestCase {
 		return ((TextView) host().getViewFor(widget).findViewById(view)).getText().toString();
 	}
 
-	/** Checks that the widget shows hora i of the stored day, whose weekday lord is lord, and returns the exit times. */
-	private String[] assertShows(int widget, int lord, int i) {
+	/** Checks that each widget shows hora i of the stored day, whose weekday lord is lord, and returns the exit times. */
+	private String[] assertShows(int lord, int i, int... widgets) {
 		String[] planet = stored("planetCollectionForHoraWidget"), meaning = stored("planetMeaningCollectionForHoraWidget");
 		String[] entry = stored("entryTimeCollectionForHoraWidget"), exit = stored("exitTimeCollectionForHoraWidget");
 		assertEquals(planetOf(lord, i), planet[i]);
 		assertEquals(app().getResources().getStringArray(R.array.pla_mean)[Arrays.asList(PLANETS).indexOf(planet[i])], meaning[i]);
-		assertEquals("New Delhi", text(widget, R.id.txvPlace));
-		assertEquals(planet[i] + " ( " + meaning[i] + " ) ", text(widget, R.id.txvPlanet));
-		assertEquals(entry[i] + " - " + exit[i], text(widget, R.id.txvTime));
-		assertEquals(new SimpleDateFormat("EEEE MMMM d yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime()),
-				text(widget, R.id.txvDate));
+		for (int widget : widgets) {
+			assertEquals("New Delhi", text(widget, R.id.txvPlace));
+			assertEquals(planet[i] + " ( " + meaning[i] + " ) ", text(widget, R.id.txvPlanet));
+			assertEquals(entry[i] + " - " + exit[i], text(widget, R.id.txvTime));
+			assertEquals(new SimpleDateFormat("EEEE MMMM d yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime()),
+					text(widget, R.id.txvDate));
+		}
 		// The widget keeps the hora it shows next.
 		assertEquals((i + 1) % 24, prefs().getInt("horaCountForWidget", -1));
 		return exit;
@@ -79,7 +81,7 @@ public class HoraWidgetTest extends AppTestCase {
 		fire(MY_HORA_WIDGET_UPDATE_FIRST_TIME);
 		AppDriver.waitFor(() -> !text(widget, R.id.txvPlanet).isEmpty());
 		int now = Phone.spanOfClock(stored("entryTimeCollectionForHoraWidget"), stored("exitTimeCollectionForHoraWidget"));
-		String[] exit = assertShows(widget, lordOf(Calendar.getInstance()), now);
+		String[] exit = assertShows(lordOf(Calendar.getInstance()), now, widget);
 		assertEquals(next(exit[now]), alarm(MY_WIDGET_UPDATE).triggerAtTime / 1000 * 1000);
 		assertTrue(prefs().getBoolean("isHoraWidgetRunning", false));
 
@@ -93,19 +95,19 @@ public class HoraWidgetTest extends AppTestCase {
 	}
 
 	@Test
-	public void connectivityChangeFillsItAndItsUpdateAlarmMovesToTheNextHora() throws Exception {
+	public void connectivityChangeFillsTwoWithTheSameHoraAndTheirUpdateAlarmMovesToTheNextHora() throws Exception {
 		AppDriver.clockAt(13, 0);
-		int widget = place();
+		int widget = place(), other = place();
 		Phone.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppDriver.waitFor(() -> !text(widget, R.id.txvPlanet).isEmpty());
 		int now = Phone.spanOfClock(stored("entryTimeCollectionForHoraWidget"), stored("exitTimeCollectionForHoraWidget"));
 		int lord = lordOf(Calendar.getInstance());
-		String[] exit = assertShows(widget, lord, now);
+		String[] exit = assertShows(lord, now, widget, other);
 
 		// Its alarm rings at the end of this hora.
 		Phone.clockAt(exit[now], -2);
 		fire(MY_WIDGET_UPDATE);
-		assertShows(widget, lord, now + 1);
+		assertShows(lord, now + 1, widget, other);
 		assertEquals(next(exit[now + 1]), alarm(MY_WIDGET_UPDATE).triggerAtTime / 1000 * 1000);
 	}
 }

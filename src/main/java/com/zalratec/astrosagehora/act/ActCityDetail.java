@@ -46,13 +46,6 @@ public class ActCityDetail extends AppBaseActivity {
 
 		setEnglishFont();
 		initView();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		// Runs on every onStart, so each return to this screen adds another AdView to the same
-		// layout.
 		showAdvertisement();
 	}
 

@@ -29,11 +29,6 @@ public class ChooseCitySearchType extends AppBaseActivity {
 		setContentView(R.layout.laychoosecitysearchtype);
 		_viewGroup = (ViewGroup) getWindow().getDecorView();
 		CUtils.changeAllViewsFonts(_viewGroup);
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
 		showAdvertisement();
 	}
 

@@ -93,7 +93,7 @@ public class GPSPlaceDetails extends AppBaseActivity {
 
 	@Override
 	protected void onPause() {
-		// Stops GPS updates while the screen is not in front; onStart registers them again.
+		// Stops GPS updates while the screen is not in front; onResume registers them again.
 		unregisterAllListeners();
 		super.onPause();
 	}
@@ -108,9 +108,9 @@ public class GPSPlaceDetails extends AppBaseActivity {
 	}
 
 	@Override
-	protected void onStart() {
+	protected void onResume() {
 		registerListener();
-		super.onStart();
+		super.onResume();
 	}
 
 	private LocationListener bestProviderListener = new LocationListener() {
@@ -195,10 +195,13 @@ public class GPSPlaceDetails extends AppBaseActivity {
 	}
 
 	/**
-	 * Listeners are removed first so a late fix cannot change the fields while they are copied
-	 * into the global place.
+	 * Nothing happens until a fix and its time zone have come. Listeners are then removed first so
+	 * a late fix cannot change the fields while they are copied into the global place.
 	 */
 	public void setPlace(View v) {
+		if (_timezone.length() == 0) {
+			return;
+		}
 		unregisterAllListeners();
 		saveValuesInglobalObject();
 		if (_defualtCity.isChecked()) {
@@ -280,11 +283,11 @@ public class GPSPlaceDetails extends AppBaseActivity {
 
 	private void showTimeZone(String timezonevalue) {
 		try {
-			// Pull the dstOffset value out of the XML response
+			// Pull the standard offset, without daylight saving, out of the XML response
 			_timezone = timezonevalue.substring(
-					timezonevalue.indexOf("<dstOffset>")
-							+ "<dstOffset>".length(),
-					timezonevalue.indexOf("</dstOffset>"));
+					timezonevalue.indexOf("<rawOffset>")
+							+ "<rawOffset>".length(),
+					timezonevalue.indexOf("</rawOffset>"));
 			String strLat = _latDeg + "." + _latMin + " " + _latDir;
 			String strLon = _lonDeg + "." + _lonMin + " " + _lonDir;
 			_tvAddess.setText(_gpsCityAddress);

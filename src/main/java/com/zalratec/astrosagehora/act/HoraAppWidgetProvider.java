@@ -188,8 +188,8 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // Every instance shows the same hora. Each pass of the loop still increments and stores
-        // the counter, so with two widgets the second one shows the hora after the first.
+        // Every instance shows the same stored hora. The counter moves on once, after the last
+        // instance has been drawn.
         final int N = appWidgetIds.length;
         // Perform this loop procedure for each App Widget that belongs to this provider
         for (int i=0; i<N; i++) {
@@ -231,8 +231,6 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
      		if(horaCount > -1) 
      		{
      			views.setTextViewText(R.id.txvPlace, place);
-     			// Slots that initView could not parse were stored as null, so the text shows
-     			// "null" for them.
      			views.setTextViewText(R.id.txvPlanet, horaPlanetArray[horaCount]+" ( "+horaPlanetMeaningArray[horaCount]+" ) ");
      			
      			views.setTextViewText(R.id.txvTime, horaEntryTimeArray[horaCount]+" - "+horaExitTimeArray[horaCount]);
@@ -261,7 +259,8 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
      	  	    ++horaCount;//current hora + 1 for next hora
      	  	    if(horaCount == 24) // for new day this will execute
      	  	    	horaCount = 0; 
-     			editor.putInt("horaCountForWidget", horaCount);
+     	  	    if(i == N - 1)
+     	  	    	editor.putInt("horaCountForWidget", horaCount);
      		}
      		editor.commit();
                        
@@ -341,8 +340,8 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
 	private void initView(int mDay, int mMonth, int mYear, BeanPlace place, Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
     	
         
-        // Always 24 slots, one per hora. If parsing stops early, the remaining slots stay null and
-        // are stored as null.
+        // Always 24 slots, one per hora. A hora that cannot be read fails the whole fetch, as a
+        // failed request does: nothing is stored and the stored values stay unchanged.
         String[] horaValuePlanet = new String[24];
    		String[] horaValuePlanetMeaning = new String[24];
    		String[] horaValueEntryTime = new String[24];
@@ -354,13 +353,13 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
         		horaBeanOfSpecificDate.getHora15(), horaBeanOfSpecificDate.getHora16(), horaBeanOfSpecificDate.getHora17(), horaBeanOfSpecificDate.getHora18(), horaBeanOfSpecificDate.getHora19(),
         		horaBeanOfSpecificDate.getHora20(), horaBeanOfSpecificDate.getHora21(), horaBeanOfSpecificDate.getHora22(), horaBeanOfSpecificDate.getHora23(), horaBeanOfSpecificDate.getHora24()};
         
-    	// stop reading at the first hora that cannot be parsed
+    	// stop at the first hora that cannot be parsed, before anything is stored
     	for(int planetCounter=0;planetCounter<=23;planetCounter++) 
     	{
     		try
     		{
     			// The planet code must be an integer string. Any failure, including a null hora,
-    			// ends the loop.
+    			// ends the update.
     			horaValuePlanet[planetCounter] = CUtils.getHoraPlanet(context,Integer.parseInt(((BHora.InnerValues)horaObjArr[planetCounter]).getPlanet().trim()));
     			horaValuePlanetMeaning[planetCounter] = CUtils.getHoraPlanetMeanings(context, Integer.parseInt(((BHora.InnerValues)horaObjArr[planetCounter]).getPlanet().trim()));
     			horaValueEntryTime[planetCounter] = ((BHora.InnerValues)horaObjArr[planetCounter]).getEntryTime();
@@ -368,7 +367,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
     		}
     		catch(Exception ex)
     		{
-    			break;
+    			return;
     		}
     	}
     	

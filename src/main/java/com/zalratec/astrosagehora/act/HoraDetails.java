@@ -276,17 +276,6 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 		setEnglishFont();
 
 		startingPoint();
-	}
-
-	/**
-	 * onStart of the HoraDetails class. After creation of the layout, control is passed to this method.
-	 * In onStart method ads are integrated in activity
-	 */
-	@Override
-	protected void onStart() {  //after pause to start.
-		super.onStart();
-		// onStart runs each time the screen becomes visible again, so every return adds another
-		// banner view to each layout.
 		showAdvertisementUpper();
 		showAdvertisementLower();
 	}

@@ -110,23 +110,12 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
     _llPlaceDetails=(LinearLayout)findViewById(R.id.llPlaceDetails);
     mContainer=(ViewGroup)findViewById(R.id.container);
     setEnglishFont();
-  }
-
-  /*
-   * (non-Javadoc)
-   * @see com.zalratec.astrosagehora.act.AppBaseActivity#onStart()
-   */
-  @Override
-  protected void onStart() {
-    super.onStart();
     showAdvertisement();
   }
 
   private void showAdvertisement() {
     // Initialize the ad.
     _layoutAdv = (LinearLayout) findViewById(R.id.advLayout);
-    // A new banner is added on every onStart, so returning to this screen adds another ad view to
-    // the layout.
     AdView adView = new AdView(this, AdSize.SMART_BANNER, ConstGlobalVariables.MY_AD_ID);
     _layoutAdv.addView(adView);
     AdRequest request = new AdRequest();
@@ -217,6 +206,10 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
     lat = addresses.get(index).getLatitude();
     lon = addresses.get(index).getLongitude();
     countryCode = addresses.get(index).getCountryCode();
+    // A result may carry no country code; an empty one skips the country table.
+    if (countryCode == null) {
+      countryCode = "";
+    }
 
     // now we have to search time zone
     ShowProgressDialogToGoogleSearch();
@@ -240,18 +233,19 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
 
   private boolean getTimeZoneValuesOnline() {
     boolean _success = true;
+    isTimeOut = false;
     try {
       _timezonevalue = executeTimezoneHttpGet(lat, lon);
-      String startValue = "<dstOffset>";
-      String endValue = "</dstOffset>";
+      // The standard offset, without daylight saving: the place's DST is sent as 0.
+      String startValue = "<rawOffset>";
+      String endValue = "</rawOffset>";
       // If either tag is missing, indexOf returns -1 and substring throws. That exception is
       // caught below and reported as a failed lookup.
       _timezonevalue = _timezonevalue.substring(
           _timezonevalue.indexOf(startValue) + startValue.length(),
           _timezonevalue.indexOf(endValue));
     } catch (Exception e) {
-      // The flag stays set for the rest of the activity's life, because nothing resets it to
-      // false.
+      // The flag holds until the next lookup starts.
       isTimeOut = true;
       _success = false;
     }
@@ -384,9 +378,9 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
 
       String timezoneName;
       
-      // The text between the dstOffset tags already carries its own minus sign when negative. Only
-      // positive values get an explicit "+". For example, "5.5" becomes "GMT+5.5" and "-4.0"
-      // becomes "GMT-4.0".
+      // The text between the rawOffset tags already carries its own minus sign when negative. Only
+      // positive values get an explicit "+". For example, "5.5" becomes "GMT+5.5" and "-5.0"
+      // becomes "GMT-5.0".
       if (_timezonevalue.indexOf("-") > -1) {
         timezoneName = "GMT" + _timezonevalue;
       } else {

@@ -218,8 +218,7 @@ public class CUtils {
 	}
 	
 	/**
-	 * Writes language and place together. The "PSIP" boolean records the flag value from before
-	 * this call, because the flag is set to true only afterwards.
+	 * Writes language and place together, and marks the place as saved under "NPSIP".
 	 */
 	public static void savePreferenceValues(Context context) {
 		SharedPreferences settings;
@@ -253,9 +252,9 @@ public class CUtils {
 		editor.putString("TZValue", CGlobalSingleTon.getCGlobalObject()
 				.getPlace().getTimezoneValue());
 
-		// initPreferenceValuesInApplication reads "NPSIP", not this key.
-		editor.putBoolean("PSIP", CGlobalSingleTon.getCGlobalObject()
-				.isPlaceSavedInPreference());
+		// initPreferenceValuesInApplication reads this "NPSIP" flag to decide whether a place has
+		// been saved.
+		editor.putInt("NPSIP", 1);
 		CGlobalSingleTon.getCGlobalObject().setPlaceSavedInPreference(true);
 		CGlobalSingleTon.getCGlobalObject().setLangSaveedInPreference(true);
 		editor.commit();
@@ -284,9 +283,9 @@ public class CUtils {
 			CGlobalSingleTon.getCGlobalObject().setLangSaveedInPreference(false);
 		}
 
-		// This runs after the branch above, so the language ends up as the raw stored value. That
-		// is -1 when "LI" is missing.
-		CGlobalSingleTon.getCGlobalObject().set_Application_Selected_Language(settings.getInt("LI", -1));
+		// This runs after the branch above, so the language ends up as the stored value, or 0 when
+		// "LI" is missing, as the branch set it.
+		CGlobalSingleTon.getCGlobalObject().set_Application_Selected_Language(settings.getInt("LI", 0));
 
 		beanPlace.setName(settings.getString("PlaceName",
 				beanPlace.getName()));
@@ -367,7 +366,7 @@ public class CUtils {
 				picMessageIntent.setType("image/png");
 			}
 			if (filetype == enuFileType.TEXT) {
-				picMessageIntent.setType("plain/text");
+				picMessageIntent.setType("text/plain");
 			}
 
 			picMessageIntent.putExtra(android.content.Intent.EXTRA_STREAM,
@@ -418,16 +417,15 @@ public class CUtils {
 	}
 
 	/**
-	 * Builds a name from the deprecated Date fields with no zero padding. For example, year offset
-	 * 124, month 0, weekday 3, 9:05:07 gives "1240395" + "7" = "12403957". getDay() is the
-	 * weekday, not the day of the month. Different times can give the same digits, and two
-	 * captures in the same second always do, so the later file replaces the earlier one.
+	 * Builds a name from the deprecated Date fields, each but the year in two digits. For example,
+	 * year offset 124, month 0, day 3, 9:05:07 gives "124000309" + "0507". Two captures in the same
+	 * second give the same name, so the later file replaces the earlier one.
 	 */
 	public static String getRandomImageID() {
 		String imageName = "";
 		Date date = new Date();
-		imageName = String.valueOf(date.getYear()) + String.valueOf(date.getMonth()) + String.valueOf(date.getDay())
-				+ String.valueOf(date.getHours()) + String.valueOf(date.getMinutes()) + String.valueOf(date.getSeconds());
+		imageName = String.format(Locale.ENGLISH, "%d%02d%02d%02d%02d%02d", date.getYear(), date.getMonth(), date.getDate(),
+				date.getHours(), date.getMinutes(), date.getSeconds());
 		return imageName;
 
 	}
@@ -513,11 +511,11 @@ public class CUtils {
 				{"AI" ,"-4"},	 // Anguilla Time Zone
 				{"AL" ,"1"},	 // Albania Time Zone
 				{"AM" ,"4"},	 // Armenia Time Zone
-				{"AN" ,"1"},	 // Netherlands Antilles Time Zone
+				{"AN" ,"-4"},	 // Netherlands Antilles Time Zone
 				{"AO" ,"1"},	 // Angola Time Zone
 				{"AQ" ,"12"},	 // Antarctica Time Zone
 				{"AR" ,"-3"},	 // Argentina Time Zone
-				{"AS" ,"13"},	 // American Samoa Time Zone
+				{"AS" ,"-11"},	 // American Samoa Time Zone
 				{"AT" ,"1"},	 // Austria Time Zone
 				{"AU" ,"10"},	 // Australia Time Zone
 				{"AW" ,"-4"},	 // Aruba Time Zone
@@ -531,7 +529,7 @@ public class CUtils {
 				{"BG" ,"2"},	 // Bulgaria Time Zone
 				{"BH" ,"3"},	 // Bahrain Time Zone
 				{"BI" ,"2"},	 // Burundi Time Zone
-				{"BJ" ,"0"},	 // Benin Time Zone
+				{"BJ" ,"1"},	 // Benin Time Zone
 				{"BL" ,"-4"},	 // Saint Barthélemy Time Zone
 				{"BM" ,"-4"},	 // Bermuda Time Zone
 				{"BN" ,"8"},	 // Brunei Darussalam Time Zone
@@ -546,7 +544,7 @@ public class CUtils {
 				{"CC" ,"6.5"},	 // Cocos Islands Time Zone
 				{"CD" ,"1"},	 // Congo - The DR Time Zone
 				{"CF" ,"1"},	 // Central African Rep. Time Zone
-				{"CG" ,"2"},	 // Congo Time Zone
+				{"CG" ,"1"},	 // Congo Time Zone
 				{"CH" ,"1"},	 // Switzerland Time Zone
 				{"CI" ,"0"},	 // Côte d'Ivoire Time Zone
 				{"CK" ,"-10"},	 // Cook Islands Time Zone
@@ -601,7 +599,7 @@ public class CUtils {
 				{"HK" ,"8"},	 // Hong Kong Time Zone
 				{"HN" ,"-6"},	 // Honduras Time Zone
 				{"HR" ,"1"},	 // Croatia Time Zone
-				{"HT" ,"0"},	 // Haiti Time Zone
+				{"HT" ,"-5"},	 // Haiti Time Zone
 				{"HU" ,"1"},	 // Hungary Time Zone
 				{"ID" ,"7"},	 // Indonesia Time Zone
 				{"IE" ,"0"},	 // Ireland Time Zone
@@ -610,7 +608,7 @@ public class CUtils {
 				{"IN" ,"5.5"},	 // India Time Zone
 				{"IO" ,"6"},	 // B.I.O.T. (Chagos) Time Zone
 				{"IQ" ,"3"},	 // Iraq Time Zone
-				{"IR" ,"4.5"},	 // Iran Time Zone
+				{"IR" ,"3.5"},	 // Iran Time Zone
 				{"IS" ,"0"},	 // Iceland Time Zone
 				{"IT" ,"1"},	 // Italy Time Zone
 				{"JE" ,"0"},	 // Jersey Time Zone
@@ -668,7 +666,7 @@ public class CUtils {
 				{"NI" ,"-6"},	 // Nicaragua Time Zone
 				{"NL" ,"1"},	 // Netherlands Time Zone
 				{"NO" ,"1"},	 // Norway Time Zone
-				{"NP" ,"5.45"},	 // Nepal Time Zone
+				{"NP" ,"5.75"},	 // Nepal Time Zone
 				{"NR" ,"12"},	 // Nauru Time Zone
 				{"NU" ,"-11"},	 // Niue Time Zone
 				{"NZ" ,"12"},	 // New Zealand Time Zone
@@ -706,7 +704,7 @@ public class CUtils {
 				{"SL" ,"0"},	 // Sierra Leone Time Zone
 				{"SM" ,"1"},	 // San Marino Time Zone
 				{"SN" ,"0"},	 // Senegal Time Zone
-				{"SO" ,"0"},	 // Somalia Time Zone
+				{"SO" ,"3"},	 // Somalia Time Zone
 				{"SR" ,"-3"},	 // Suriname Time Zone
 				{"ST" ,"0"},	 // São Tomé and Principe Time Zone
 				{"SV" ,"-6"},	 // El Salvador Time Zone
@@ -716,25 +714,25 @@ public class CUtils {
 				{"TD" ,"1"},	 // Chad Time Zone
 				{"TF" ,"5"},	 // French S. Territories Time Zone
 				{"TG" ,"0"},	 // Togo Time Zone
-				{"TH" ,"5"},	 // Thailand Time Zone
+				{"TH" ,"7"},	 // Thailand Time Zone
 				{"TJ" ,"5"},	 // Tajikistan Time Zone
-				{"TK" ,"14"},	 // Tokelau Time Zone
+				{"TK" ,"13"},	 // Tokelau Time Zone
 				{"TL" ,"9"},	 // Timor-Leste Time Zone
 				{"TM" ,"5"},	 // Turkmenistan Time Zone
 				{"TN" ,"1"},	 // Tunisia Time Zone
-				{"TO" ,"14"},	 // Tonga Time Zone
+				{"TO" ,"13"},	 // Tonga Time Zone
 				{"TR" ,"2"},	 // Turkey Time Zone
 				{"TT" ,"-4"},	 // Trinidad and Tobago Time Zone
 				{"TV" ,"12"},	 // Tuvalu Time Zone
 				{"TW" ,"8"},	 // Taiwan Time Zone
 				{"TZ" ,"3"},	 // Tanzania Time Zone
-				{"UA" ,"4"},	 // Ukraine Time Zone
+				{"UA" ,"2"},	 // Ukraine Time Zone
 				{"UG" ,"3"},	 // Uganda Time Zone
 				{"UM" ,"12"},	 // U.S. Minor Outlying Islands Time Zone
-				{"US" ,"-5.5"},	 // USA Time Zone
-				{"UY" ,"-2"},	 // Uruguay Time Zone
-				{"UZ" ,"7"},	 // Uzbekistan Time Zone
-				{"VA" ,"2"},	 // Holy See Time Zone
+				{"US" ,"-5"},	 // USA Time Zone
+				{"UY" ,"-3"},	 // Uruguay Time Zone
+				{"UZ" ,"5"},	 // Uzbekistan Time Zone
+				{"VA" ,"1"},	 // Holy See Time Zone
 				{"VC" ,"-4"},	 // St. Vincent and The Grenadines Time Zone
 				{"VE" ,"-4.5"},	 // Venezuela Time Zone
 				{"VG" ,"-4"},	 // British Virgin Islands Time Zone
