@@ -28,7 +28,7 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 	 * onPostExecute through initView. It may be null when the fetch failed.
 	 */
 	private BHora horaBeanOfSpecificDate = null; 
-	private static final int HORA_START_TIME_NOTIFIACTION_ID = 3;
+	private static final int HORA_START_TIME_NOTIFICATION_ID = 3;
 	public static String MY_HORA_BROADCAST_UPDATE = "MY_HORA_ALERT_UPDATE_ZALRATEC";
 	public static String MY_HORA_BROADCAST_UPDATE_FROM_SERVER = "MY_HORA_ALERT_UPDATE_FROM_SERVER";
 	public static String MY_HORA_ALERT_BROADCAST_UPDATE_FIRST_TIME = "MY_HORA_ALERT_BROADCAST_UPDATE_ZALRATEC_FIRST_TIME";
@@ -110,10 +110,10 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 			notification.setLatestEventInfo(context, contentTitle, contentText,
 					contentIntent);
 
-			// Generating vibration according to the noitfication settings
+			// Generating vibration according to the notification settings
 			if (needVibrate)
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
-			// Generating sound according to the noitfication settings
+			// Generating sound according to the notification settings
 			if (needSound)
 				notification.defaults |= Notification.DEFAULT_SOUND;
 
@@ -121,13 +121,13 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 			// new alert replace the previous one.
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-			mNotificationManager.notify(HORA_START_TIME_NOTIFIACTION_ID,
+			mNotificationManager.notify(HORA_START_TIME_NOTIFICATION_ID,
 					notification);
 		}
 
 		if (MY_HORA_ALERT_BROADCAST_UPDATE_FIRST_TIME.equals(intent
 				.getAction())) {
-			//Saving Preference for first time installtion of application
+			//Saving Preference for first time installation of application
 			SharedPreferences horaSharedPreferences = context.getSharedPreferences(
 					ConstGlobalVariables.APP_PREFERENCE_NAME,0);
 			SharedPreferences.Editor editor = horaSharedPreferences.edit();
@@ -198,11 +198,11 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 			SharedPreferences horaSharedPreferences = context.getSharedPreferences(
 					ConstGlobalVariables.APP_PREFERENCE_NAME,0);
 			
-			long notificationUpdatTimeFromServer = horaSharedPreferences.getLong("notificationUpdatTimeFromServer", 0);
+			long notificationUpdateTimeFromServer = horaSharedPreferences.getLong("notificationUpdatTimeFromServer", 0);
 			long currentTimeInMilliSeconds = Calendar.getInstance().getTimeInMillis(); 
 			
-			//fetch hora if current time exceeds the notificationUpdatTimeFromServer time 
-			if (notificationUpdatTimeFromServer < currentTimeInMilliSeconds) {
+			//fetch hora if current time exceeds the notificationUpdateTimeFromServer time 
+			if (notificationUpdateTimeFromServer < currentTimeInMilliSeconds) {
 				// Check Internet Connection
 				boolean isWifiOrGprsOn = checkInternet(context);
 				// If Internet is on and Time to update Hora from Server
@@ -216,11 +216,11 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 			SharedPreferences horaSharedPreferences = context.getSharedPreferences(
 					ConstGlobalVariables.APP_PREFERENCE_NAME,0);
 						
-			long notificationUpdatTimeFromServer = horaSharedPreferences.getLong("notificationUpdatTimeFromServer", 0);
+			long notificationUpdateTimeFromServer = horaSharedPreferences.getLong("notificationUpdatTimeFromServer", 0);
 			long currentTimeInMilliSeconds = Calendar.getInstance().getTimeInMillis(); 
 			
-			//fetch hora if current time exceeds the notificationUpdatTimeFromServer time 
-			if (notificationUpdatTimeFromServer < currentTimeInMilliSeconds) {
+			//fetch hora if current time exceeds the notificationUpdateTimeFromServer time 
+			if (notificationUpdateTimeFromServer < currentTimeInMilliSeconds) {
 				// Check Internet Connection
 				boolean isWifiOrGprsOn = checkInternet(context);
 				// If Internet is on and Time to update Hora from Server
@@ -481,7 +481,7 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 			// Before sunrise, the last exit time of the fetched table still lies ahead today, so
 			// it is used directly. Otherwise the next refresh is set a day later plus 2 minutes,
 			// e.g. exit 06:10:00 gives a refresh at 06:12:00 tomorrow.
-			if(IsApplicationInstallationTimeBetweenMidNightAndSunRise(context))
+			if(isApplicationInstallationTimeBetweenMidNightAndSunRise(context))
 				editor.putLong("notificationUpdatTimeFromServer",horaExitTimeMilliSeconds);
 			else{
 				horaExitTimeMilliSeconds = horaExitTimeMilliSeconds + (24 * 60 * 60 * 1000) + (2 *60 *1000); 
@@ -505,7 +505,7 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 				//If Application is installed for first time
 				//then fetch the hora of previous day to for setting the current hora number
 				
-				if(IsApplicationInstallationTimeBetweenMidNightAndSunRise(context))
+				if(isApplicationInstallationTimeBetweenMidNightAndSunRise(context))
 				{
 					Calendar calendar = Calendar.getInstance();
 					calendar.set(Calendar.YEAR, mYear);
@@ -600,7 +600,7 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 	}
 	
 	//Calculating whether application is installing between midnight and sunrise time of current day
-	private boolean IsApplicationInstallationTimeBetweenMidNightAndSunRise(Context context)
+	private boolean isApplicationInstallationTimeBetweenMidNightAndSunRise(Context context)
 	{
 		Calendar calendar = Calendar.getInstance();
 		Calendar horaEntryTime = Calendar.getInstance();
@@ -779,7 +779,7 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Asyctask class For fetching Hora values
+	 * AsyncTask class for fetching Hora values
 	 */
 	private class CFetchOnlineHoraSync extends AsyncTask<String, Long, Void> {
 		

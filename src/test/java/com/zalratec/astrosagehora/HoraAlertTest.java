@@ -60,7 +60,7 @@ public class HoraAlertTest extends AppTestCase {
 
 	/** The alert service's first-time broadcast, scheduled as HoraDetails and the settings screen do, then fired. */
 	private static void firstTime() throws Exception {
-		CUtils.updatePrefernceForNotification(app());
+		CUtils.updatePreferenceForNotification(app());
 		fire(MY_HORA_ALERT_BROADCAST_UPDATE_FIRST_TIME);
 	}
 

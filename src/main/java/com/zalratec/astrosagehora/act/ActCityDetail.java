@@ -22,8 +22,8 @@ import com.zalratec.astrosagehora.utils.ConstGlobalVariables;
  * default city.
  */
 public class ActCityDetail extends AppBaseActivity {
-	private TextView _tvAddess, _tvLat, _tvLon, _tvTimezone;
-	private CheckBox _defualtCity;
+	private TextView _tvAddress, _tvLat, _tvLon, _tvTimezone;
+	private CheckBox _defaultCity;
 	private LinearLayout _layoutAdv;
 	private Button butOK;
 
@@ -37,11 +37,11 @@ public class ActCityDetail extends AppBaseActivity {
 		_viewGroup = (ViewGroup) getWindow().getDecorView();
 		CUtils.changeAllViewsFonts(_viewGroup);
 
-		_tvAddess = (TextView) findViewById(R.id.txvCityValue);
+		_tvAddress = (TextView) findViewById(R.id.txvCityValue);
 		_tvLat = (TextView) findViewById(R.id.txvLatValue);
 		_tvLon = (TextView) findViewById(R.id.txvLongValue);
 		_tvTimezone = (TextView) findViewById(R.id.txvTimeZoneValue);
-		_defualtCity = (CheckBox) findViewById(R.id.cbSetDefaultCity);
+		_defaultCity = (CheckBox) findViewById(R.id.cbSetDefaultCity);
 		butOK = (Button) findViewById(R.id.setPlaceButton);
 
 		setEnglishFont();
@@ -62,7 +62,7 @@ public class ActCityDetail extends AppBaseActivity {
 		// Minutes are joined to degrees with a dot, so 28 deg 5 min shows as "28.5 N", not as a
 		// decimal fraction.
 		BeanPlace place = CGlobalSingleTon.getCGlobalObject().getPlace();
-		_tvAddess.setText(place.getName());
+		_tvAddress.setText(place.getName());
 		_tvLat.setText(place.getLatDeg() + "." + place.getLatMin() + " "
 				+ place.getLatDir());
 		_tvLon.setText(place.getLongDeg() + "." + place.getLongMin() + " "
@@ -74,7 +74,7 @@ public class ActCityDetail extends AppBaseActivity {
 		_tvLat.setTypeface(ConstGlobalVariables.English_Typeface);
 		_tvLon.setTypeface(ConstGlobalVariables.English_Typeface);
 		_tvTimezone.setTypeface(ConstGlobalVariables.English_Typeface);
-		_tvAddess.setTypeface(ConstGlobalVariables.English_Typeface);
+		_tvAddress.setTypeface(ConstGlobalVariables.English_Typeface);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class ActCityDetail extends AppBaseActivity {
 	 * ticked, and always finishes.
 	 */
 	public void setPlace(View v) {
-		if (_defualtCity.isChecked()) {
+		if (_defaultCity.isChecked()) {
 			CUtils.savePlacePreferenceValues(this);
 		}
 		finish();

@@ -60,15 +60,15 @@ public class ChooseLangauge extends Activity {
 		} else {
 			_radioHindi.setChecked(true);
 		}
-		boolean hindiNotAvailble = true;
+		boolean hindiNotAvailable = true;
 		// Hindi is offered only if the device lists at least one locale with language code "hi".
 		Locale[] local = Locale.getAvailableLocales();
 		for (int i = 0; i < local.length; i++) {
 			if (local[i].getLanguage().equalsIgnoreCase("hi")) {
-				hindiNotAvailble = false;
+				hindiNotAvailable = false;
 			}
 		}
-		if (hindiNotAvailble) {
+		if (hindiNotAvailable) {
 			_radioHindi.setEnabled(false);
 			warning.setVisibility(View.VISIBLE);
 		}
@@ -79,7 +79,7 @@ public class ChooseLangauge extends Activity {
 	}
 
 	public void goToSetLanguage(View v) {
-		setChoosedLanguage();
+		setChosenLanguage();
 		setResult(Activity.RESULT_OK);
 		finish();
 	}
@@ -88,7 +88,7 @@ public class ChooseLangauge extends Activity {
 	 * Order matters: the choice is put in the singleton, then saved, then applied as the language
 	 * resource.
 	 */
-	private void setChoosedLanguage() {
+	private void setChosenLanguage() {
 		// 0 = English, 1 = Hindi
 		if (_radioEnglish.isChecked()) {
 			CGlobalSingleTon.getCGlobalObject()

@@ -42,8 +42,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * offset, and stores the result as the current place.
  */
 public class GPSPlaceDetails extends AppBaseActivity {
-	TextView _tvAddess, _tvLat, _tvLon, _tvTimezone;
-	private CheckBox _defualtCity;
+	TextView _tvAddress, _tvLat, _tvLon, _tvTimezone;
+	private CheckBox _defaultCity;
 	private LinearLayout _layoutAdv;
 	String _latDeg, _latMin, _lonDeg, _lonMin;
 	Button butCancelButton;
@@ -72,11 +72,11 @@ public class GPSPlaceDetails extends AppBaseActivity {
 		setContentView(R.layout.layplacedetails);
 		CUtils.setLanguageResource(getApplicationContext());
 
-		_tvAddess = (TextView) findViewById(R.id.txvCityValue);
+		_tvAddress = (TextView) findViewById(R.id.txvCityValue);
 		_tvLat = (TextView) findViewById(R.id.txvLatValue);
 		_tvLon = (TextView) findViewById(R.id.txvLongValue);
 		_tvTimezone = (TextView) findViewById(R.id.txvTimeZoneValue);
-		_defualtCity = (CheckBox) findViewById(R.id.cbSetDefaultCity);
+		_defaultCity = (CheckBox) findViewById(R.id.cbSetDefaultCity);
 		butCancelButton = (Button) findViewById(R.id.setPlaceCancel);
 		// "SCB" defaults to true; false hides Cancel and makes Set Place just close this screen
 		// instead of opening HoraDetails.
@@ -184,10 +184,10 @@ public class GPSPlaceDetails extends AppBaseActivity {
 		_tvLat.setTypeface(ConstGlobalVariables.English_Typeface);
 		_tvLon.setTypeface(ConstGlobalVariables.English_Typeface);
 		_tvTimezone.setTypeface(ConstGlobalVariables.English_Typeface);
-		_tvAddess.setTypeface(ConstGlobalVariables.English_Typeface);
+		_tvAddress.setTypeface(ConstGlobalVariables.English_Typeface);
 	}
 
-	private void ShowProgressDialogToInitGPRS_Settings() {
+	private void showProgressDialogToInitGPRSSettings() {
 		cpd = CustomProgressDialog2.createDialog(this, "", "");
 		cpd.setCancelable(false);
 		cpd.setCanceledOnTouchOutside(false);
@@ -203,8 +203,8 @@ public class GPSPlaceDetails extends AppBaseActivity {
 			return;
 		}
 		unregisterAllListeners();
-		saveValuesInglobalObject();
-		if (_defualtCity.isChecked()) {
+		saveValuesInGlobalObject();
+		if (_defaultCity.isChecked()) {
 			CUtils.savePlacePreferenceValues(getApplicationContext());
 		}
 		goToNextActivity();
@@ -220,7 +220,7 @@ public class GPSPlaceDetails extends AppBaseActivity {
 		}
 	}
 
-	private void saveValuesInglobalObject() {
+	private void saveValuesInGlobalObject() {
 		CGlobalSingleTon.getCGlobalObject().getPlace()
 				.setName(_gpsCityAddress);
 		CGlobalSingleTon.getCGlobalObject().getPlace().setLatDeg(_latDeg);
@@ -290,7 +290,7 @@ public class GPSPlaceDetails extends AppBaseActivity {
 					timezonevalue.indexOf("</rawOffset>"));
 			String strLat = _latDeg + "." + _latMin + " " + _latDir;
 			String strLon = _lonDeg + "." + _lonMin + " " + _lonDir;
-			_tvAddess.setText(_gpsCityAddress);
+			_tvAddress.setText(_gpsCityAddress);
 			_tvLat.setText(strLat);
 			_tvLon.setText(strLon);
 			// A non-negative offset gets an explicit plus sign, e.g. "5.5" shows as "GMT+5.5".

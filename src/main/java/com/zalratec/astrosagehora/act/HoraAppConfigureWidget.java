@@ -291,7 +291,7 @@ public class HoraAppConfigureWidget extends Activity {
 	 */
 	private void updateNotificationPreference(){
 		try{
-			CUtils.updatePrefernceForNotification(this);
+			CUtils.updatePreferenceForNotification(this);
 		}catch(Exception e){
 		}
 	}

@@ -418,7 +418,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
 
     	// Before the first hora of today begins, the 24th hora's exit time is still ahead today
     	// and can be used as it is.
-    	boolean isRiseTimeEnabled = IsApplicationInstallationTimeBetweenMidNightAndSunRise(context);
+    	boolean isRiseTimeEnabled = isApplicationInstallationTimeBetweenMidNightAndSunRise(context);
 
     	if(isRiseTimeEnabled == true)
     	{
@@ -448,7 +448,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
         	editor = isWidgetInstalledFirstTimeSharedPreference.edit();
         	editor.putBoolean("isWidgetInstalledFirstTime", false);
      		editor.commit();
-     		boolean isRiseTimeEnabled1 = IsApplicationInstallationTimeBetweenMidNightAndSunRise(context);
+     		boolean isRiseTimeEnabled1 = isApplicationInstallationTimeBetweenMidNightAndSunRise(context);
 
         	if(isRiseTimeEnabled1 == true)
         	{
@@ -488,7 +488,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
 	 * True when the current time is earlier than today's entry time of the first stored hora. It
 	 * needs stored entry times in "HH:mm:ss" and throws if none are stored.
 	 */
-	private boolean IsApplicationInstallationTimeBetweenMidNightAndSunRise(Context context) 
+	private boolean isApplicationInstallationTimeBetweenMidNightAndSunRise(Context context) 
 	{
 		Calendar calendar = Calendar.getInstance();
 		Calendar horaEntryTime = Calendar.getInstance();

@@ -366,8 +366,8 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 		switch (index) {
 			case 0:
 
-				Intent chooseLangaugeIntent = new Intent(this, ChooseLangauge.class);
-				startActivityForResult(chooseLangaugeIntent, 0);
+				Intent chooseLanguageIntent = new Intent(this, ChooseLangauge.class);
+				startActivityForResult(chooseLanguageIntent, 0);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 
 				break;
@@ -401,8 +401,8 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 				break;
 			case 5:
 
-				Intent CityDetails = new Intent(this, ActCityDetail.class);
-				startActivity(CityDetails);
+				Intent cityDetailsIntent = new Intent(this, ActCityDetail.class);
+				startActivity(cityDetailsIntent);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 
 				break;
@@ -410,8 +410,8 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 				
 			case 6:
 
-				Intent AertSetting = new Intent(this, HoraAppConfigureWidget.class);
-				startActivity(AertSetting);
+				Intent alertSettingIntent = new Intent(this, HoraAppConfigureWidget.class);
+				startActivity(alertSettingIntent);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 
 				break;	
@@ -663,7 +663,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 	}
 
 	/**
-	 * Calling showCustomPopupMneu class of CustomPopupMenu
+	 * Calling showCustomPopupMenu class of CustomPopupMenu
 	 */
 	private void showCustomPopupMenu() {
 		CustomPopupMenu customPopupSubMenuUtilities = new CustomPopupMenu(this,
@@ -803,7 +803,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 			// day's cycle, so the controller is built for the date one day earlier. The controller
 			// is created here on the UI thread, before doInBackground reads it, so this must run
 			// before the task body.
-			if (IsApplicationStartTimeBetweenMidNightAndSunRise(HoraDetails.this)) {
+			if (isApplicationStartTimeBetweenMidNightAndSunRise(HoraDetails.this)) {
 				Calendar calendar = Calendar.getInstance();
 				calendar.set(Calendar.YEAR, this.year);
 				calendar.set(Calendar.MONTH, this.month);
@@ -846,7 +846,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 		 * @param context Activity context 
 		 * @return True or False 
 		 */
-		private boolean IsApplicationStartTimeBetweenMidNightAndSunRise(Context context) {
+		private boolean isApplicationStartTimeBetweenMidNightAndSunRise(Context context) {
 			Calendar calendar = Calendar.getInstance();
 			long currentTimeMilliSeconds = calendar.getTimeInMillis();
 			Calendar horaEntryTime = Calendar.getInstance();
@@ -1072,11 +1072,11 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 				}//if get any exception do nothing
 			}
 
-			//Sending Intent to Notification Sevice For Notification
+			//Sending Intent to Notification Service For Notification
 
 			try {
 				if (calendar.get(Calendar.DAY_OF_MONTH) == day && calendar.get(Calendar.MONTH) == month && calendar.get(Calendar.YEAR) == year) {
-					CUtils.updatePrefernceForNotification(HoraDetails.this);
+					CUtils.updatePreferenceForNotification(HoraDetails.this);
 				}
 			} catch (Exception ex) {
 			}//if get any exception do nothing

@@ -22,7 +22,7 @@ public class MySplash extends AppBaseActivity {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		ConstGlobalVariables.deviceScreenWidth = metrics.widthPixels;
 		ConstGlobalVariables.deviceScreenHeight = metrics.heightPixels;
-		CUtils.intiCustomFontTextSizeAccordingToScreen();
+		CUtils.initCustomFontTextSizeAccordingToScreen();
 		CUtils.setLanguageResource(getApplicationContext());
 		startActivity(new Intent(this, HoraDetails.class));
 		finish();

@@ -212,17 +212,17 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
     }
 
     // now we have to search time zone
-    ShowProgressDialogToGoogleSearch();
+    showProgressDialogToGoogleSearch();
   }
 
-  private void ShowProgressDialogToGoogleSearch() {
-    ShowProgressDialog();
+  private void showProgressDialogToGoogleSearch() {
+    showProgressDialog();
     // The network work runs off the UI thread. Results come back only through handler messages.
     Thread thread = new Thread(this);
     thread.start();
   }
 
-  private void ShowProgressDialog() {
+  private void showProgressDialog() {
     // The progress dialog cannot be cancelled, so the user cannot start a second search or
     // selection while a worker thread is running. It is always dismissed by the handler's message.
     cpd = CustomProgressDialog2.createDialog(this, "", "");
@@ -269,7 +269,7 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
       // as for a network error.
       if (response.getStatusLine().getStatusCode() != 200) { // Status not OK
         isTimeOut = true;
-        throw new Exception("Data fatch Error"); // not fatched
+        throw new Exception("Data fetch Error"); // not fetched
       }
       in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
       StringBuffer sb = new StringBuffer("");
@@ -283,7 +283,7 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
       String page = sb.toString();
       return page;
     }
-    // Finished with request and readed data or exception
+    // Finished with request and read data or exception
     finally {
       if (in != null) {
         try {
@@ -426,7 +426,7 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
     };
 
     public void searchGoogleCity() {
-      ShowProgressDialog();
+      showProgressDialog();
       Thread thread = new Thread(this);
       thread.start();
     }

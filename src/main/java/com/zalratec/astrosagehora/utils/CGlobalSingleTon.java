@@ -13,7 +13,7 @@ public class CGlobalSingleTon
 	private static CGlobalSingleTon _cGlobal;
 	private int _application_selected_language;
 	private boolean _isPlaceSavedInPreference = false;
-	private boolean _isLangSaveedInPreference = false;
+	private boolean _isLangSavedInPreference = false;
 	private BeanPlace _beanPlace;
 	private Context _context;
 
@@ -81,13 +81,13 @@ public class CGlobalSingleTon
 		return _isPlaceSavedInPreference;
 	}
 
-	public void setLangSaveedInPreference(final boolean _isLangSaveedInPreference)
+	public void setLangSavedInPreference(final boolean _isLangSavedInPreference)
 	{
-		this._isLangSaveedInPreference = _isLangSaveedInPreference;
+		this._isLangSavedInPreference = _isLangSavedInPreference;
 	}
 
-	public boolean isLangSaveedInPreference()
+	public boolean isLangSavedInPreference()
 	{
-		return _isLangSaveedInPreference;
+		return _isLangSavedInPreference;
 	}
 }

@@ -102,7 +102,7 @@ public class CUtils {
 	 * Fills the global layout sizes. They are fixed values whether or not the device is a tablet;
 	 * the tablet check only sets the flag.
 	 */
-	public static void intiCustomFontTextSizeAccordingToScreen(){
+	public static void initCustomFontTextSizeAccordingToScreen(){
 		int fTextSize=16;
 		if(isTablet()){
 			// The flag is only ever set to true here and never cleared. A phone keeps the value
@@ -136,7 +136,7 @@ public class CUtils {
 		editor.putInt("LI", CGlobalSingleTon.getCGlobalObject()
 				.get_Application_Selected_Language());
 		editor.commit();
-		CGlobalSingleTon.getCGlobalObject().setLangSaveedInPreference(true);
+		CGlobalSingleTon.getCGlobalObject().setLangSavedInPreference(true);
 	}
 	/**
 	 * Stores the singleton's place as separate string keys. getPlace() must be non-null, or the
@@ -201,7 +201,7 @@ public class CUtils {
 	/**
 	 * Same scheme as updateWidget, but it sends the hora alert broadcast after fifteen seconds.
 	 */
-	public static  void updatePrefernceForNotification(Context context) {
+	public static  void updatePreferenceForNotification(Context context) {
 		Intent intentOnce = new Intent(
 		  HoraAlertBroadcastReceiver.MY_HORA_ALERT_BROADCAST_UPDATE_FIRST_TIME);
 		PendingIntent pendingIntentOnce = PendingIntent.getBroadcast(context,
@@ -231,7 +231,7 @@ public class CUtils {
 		editor.putInt("LI", CGlobalSingleTon.getCGlobalObject()
 				.get_Application_Selected_Language());
 		editor.putBoolean("LSIP", CGlobalSingleTon.getCGlobalObject()
-				.isLangSaveedInPreference());
+				.isLangSavedInPreference());
 		editor.putString("PlaceName", CGlobalSingleTon.getCGlobalObject()
 				.getPlace().getName());
 		editor.putString("LatDeg", CGlobalSingleTon.getCGlobalObject()
@@ -256,7 +256,7 @@ public class CUtils {
 		// been saved.
 		editor.putInt("NPSIP", 1);
 		CGlobalSingleTon.getCGlobalObject().setPlaceSavedInPreference(true);
-		CGlobalSingleTon.getCGlobalObject().setLangSaveedInPreference(true);
+		CGlobalSingleTon.getCGlobalObject().setLangSavedInPreference(true);
 		editor.commit();
 	}
 	
@@ -277,10 +277,10 @@ public class CUtils {
 
 		if(languageCode>-1) {
 			CGlobalSingleTon.getCGlobalObject().set_Application_Selected_Language(languageCode);
-			CGlobalSingleTon.getCGlobalObject().setLangSaveedInPreference(true);
+			CGlobalSingleTon.getCGlobalObject().setLangSavedInPreference(true);
 		}else{
 			CGlobalSingleTon.getCGlobalObject().set_Application_Selected_Language(0);
-			CGlobalSingleTon.getCGlobalObject().setLangSaveedInPreference(false);
+			CGlobalSingleTon.getCGlobalObject().setLangSavedInPreference(false);
 		}
 
 		// This runs after the branch above, so the language ends up as the stored value, or 0 when

@@ -33,12 +33,12 @@ public class ConstGlobalVariables {
 	 * where they are compared as codes.
 	 */
 	public static final int CHECK_GPS = 6;
-	public static final int APPLICATION_SELECTED_LANDUAGE = 0;
+	public static final int APPLICATION_SELECTED_LANGUAGE = 0;
 	/**
 	 * English is defined as 0, the same value as the application's default selected language.
 	 */
-	public static final int ENGLISH_LANDUAGE = APPLICATION_SELECTED_LANDUAGE;
-	public static final int HINDI_LANDUAGE = 1;
+	public static final int ENGLISH_LANGUAGE = APPLICATION_SELECTED_LANGUAGE;
+	public static final int HINDI_LANGUAGE = 1;
 	public static final String HINDI_LOCALE_CODE = "hi";	
 	
 	/**
