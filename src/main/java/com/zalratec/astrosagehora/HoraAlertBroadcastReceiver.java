@@ -795,7 +795,7 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 			try {
 				// Any failure leaves the field null, so onPostExecute skips storing and no alarms
 				// are rescheduled for this fetch.

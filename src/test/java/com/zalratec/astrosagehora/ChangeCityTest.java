@@ -99,7 +99,7 @@ public class ChangeCityTest extends AppTestCase {
 
 	/** Menu entry 1, the search type ticked, OK: the answer goes back to HoraDetails. */
 	static void chooseSearchType(HoraDetails details, int radio) {
-		details.OnClickListenerCustomPopupSubMenu(1);
+		details.onClickListenerCustomPopupSubMenu(1);
 		ChooseCitySearchType choose = open(shadowOf(details).getNextStartedActivityForResult().intent,
 				ChooseCitySearchType.class);
 		assertShown(choose, R.id.radioGoogle, R.id.radioGPS, R.id.butSet);
@@ -235,7 +235,7 @@ public class ChangeCityTest extends AppTestCase {
 		place.setLongMin("12");
 		place.setTimezoneName("GMT+10.0");
 		place.setTimezoneValue("10.0");
-		details.OnClickListenerCustomPopupSubMenu(5);
+		details.onClickListenerCustomPopupSubMenu(5);
 		ActCityDetail city = open(shadowOf(details).getNextStartedActivity(), ActCityDetail.class);
 		assertPlace(city, "Sydney NSW", "33.52 S", "151.12 E", "GMT+10.0");
 		assertShown(city, R.id.txvCityValue, R.id.cbSetDefaultCity, R.id.setPlaceButton);

@@ -32,7 +32,7 @@ public class HoraRulesTest {
 		BeanPlace place = new BeanPlace();
 		place.setName(" Delhi, India ");
 		CWebService service = new CWebService(null, 5, 11, 2026, place);
-		Method form = CWebService.class.getDeclaredMethod("getPrepareNameValuePairForRahukal");
+		Method form = CWebService.class.getDeclaredMethod("getPrepareNameValuePairForHora");
 		form.setAccessible(true);
 		@SuppressWarnings("unchecked")
 		List<NameValuePair> pairs = (List<NameValuePair>) form.invoke(service);

@@ -46,7 +46,7 @@ public class LanguageTest extends AppTestCase {
 
 	/** Opens the language screen from the menu, ticks a radio button and presses Set or Cancel. */
 	private static void choose(HoraDetails details, int radio, int button) {
-		details.OnClickListenerCustomPopupSubMenu(ConstGlobalVariables.ACTIVITY_CHOOSE_LANGUAGE);
+		details.onClickListenerCustomPopupSubMenu(ConstGlobalVariables.ACTIVITY_CHOOSE_LANGUAGE);
 		IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
 		assertEquals(0, started.requestCode);
 		// The same start is also queued among the plain starts; take it off so that only the reload is left.

@@ -57,7 +57,7 @@ public class MenuJobsTest extends AppTestCase {
 
 	/** Chooses a menu entry and returns the screen or action it starts. */
 	private static Intent menu(HoraDetails details, int entry) {
-		details.OnClickListenerCustomPopupSubMenu(entry);
+		details.onClickListenerCustomPopupSubMenu(entry);
 		return shadowOf(details).getNextStartedActivity();
 	}
 

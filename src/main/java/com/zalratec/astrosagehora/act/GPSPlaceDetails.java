@@ -212,8 +212,8 @@ public class GPSPlaceDetails extends AppBaseActivity {
 
 	private void goToNextActivity() {
 		if (getIntent().getBooleanExtra("SCB", true)) {
-			Intent rahukalAct = new Intent(this, HoraDetails.class);
-			startActivity(rahukalAct);
+			Intent horaDetailsIntent = new Intent(this, HoraDetails.class);
+			startActivity(horaDetailsIntent);
 			finish();
 		} else {
 			this.finish();
@@ -319,7 +319,7 @@ public class GPSPlaceDetails extends AppBaseActivity {
 		}
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 			try {
 				timezonevalue = executeTimezoneHttpGet(mylat, mylong);
 			} catch (Exception e) {

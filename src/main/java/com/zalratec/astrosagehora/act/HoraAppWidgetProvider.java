@@ -242,16 +242,16 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
      	        String strCurrentDate = "";
      	        Calendar currentDate = Calendar.getInstance();
 
-     	  	    String[] dayofmonthlst = context.getResources().getStringArray(R.array.days_name);
-     	 	    String[] monthnamelst = context.getResources().getStringArray(R.array.months_name);
+     	  	    String[] dayNameList = context.getResources().getStringArray(R.array.days_name);
+     	 	    String[] monthNameList = context.getResources().getStringArray(R.array.months_name);
      	  	   
      	  	    // DAY_OF_WEEK runs from 1 (Sunday) to 7, so days_name must hold 7 entries starting
      	  	    // with Sunday. MONTH is 0-based, so months_name holds 12 entries.
-     	  	    String intHoraDtDayName = dayofmonthlst[currentDate.get(Calendar.DAY_OF_WEEK)-1];
-     	  	    String intHoraDtMonthName = monthnamelst[currentDate.get(Calendar.MONTH)];
-     	  	    String intHoraDtDay = String.valueOf(currentDate.get(Calendar.DAY_OF_MONTH));
-     	  	    String intHoraDtYear = String.valueOf(currentDate.get(Calendar.YEAR));
-     	  	    strCurrentDate = intHoraDtDayName + " " + intHoraDtMonthName + " " + intHoraDtDay + " " + intHoraDtYear;
+     	  	    String horaDtDayName = dayNameList[currentDate.get(Calendar.DAY_OF_WEEK)-1];
+     	  	    String horaDtMonthName = monthNameList[currentDate.get(Calendar.MONTH)];
+     	  	    String horaDtDay = String.valueOf(currentDate.get(Calendar.DAY_OF_MONTH));
+     	  	    String horaDtYear = String.valueOf(currentDate.get(Calendar.YEAR));
+     	  	    strCurrentDate = horaDtDayName + " " + horaDtMonthName + " " + horaDtDay + " " + horaDtYear;
 
      	  	    views.setTextViewText(R.id.txvDate, strCurrentDate);
      	  	    // The shown hora is index horaCount, and the stored value becomes the next one.
@@ -560,7 +560,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
 	 */
 	private class CFetchOnlineHoraSync extends AsyncTask<String, Long, Void> {
         int day = 0, month = 0, year = 0;
-        BeanPlace place1 = null;
+        BeanPlace place = null;
         Context _context = null;
         AppWidgetManager _appWidgetManager = null;
         int[] _appWidgetIds =  null;
@@ -569,7 +569,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
             day = mDay;
             month = mMonth;
             year = mYear;
-            place1 = place;
+            this.place = place;
             _context = context;
             _appWidgetManager = appWidgetManager;
             _appWidgetIds = appWidgetIds;
@@ -581,10 +581,10 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
         	
 			try {
-				ControllerManager controllerManager = new ControllerManager(_context, day, month, year, place1);
+				ControllerManager controllerManager = new ControllerManager(_context, day, month, year, place);
 				// Any failure leaves the field null, so onPostExecute skips initView and the
 				// stored values stay unchanged.
 				horaBeanOfSpecificDate = controllerManager.getBHora();
@@ -599,7 +599,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
         @Override
         protected void onPostExecute(Void unused) {
         	if(horaBeanOfSpecificDate != null) {
-        		initView(day, month, year, place1, _context, _appWidgetManager, _appWidgetIds);
+        		initView(day, month, year, place, _context, _appWidgetManager, _appWidgetIds);
         	}
         	
         }
@@ -612,7 +612,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
 	 */
 	private boolean checkInternet(Context context) {
 		boolean isInternetPresent = false;
-		boolean aw, bw; // is wifi / mobile connected or connecting
+		boolean isWifiOn, isMobileOn; // is wifi / mobile connected or connecting
 		try {
 
             // Service is ConnectivityManager
@@ -624,18 +624,18 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
             // need mobile (phone)
             NetworkInfo mobile_network_info;
             // define default
-            aw = bw = false;
+            isWifiOn = isMobileOn = false;
             connectivity_manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             active_network_info  = connectivity_manager.getActiveNetworkInfo();
             wifi_network_info    = connectivity_manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // (phone) mobile
             mobile_network_info  = connectivity_manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if(wifi_network_info != null)
-                aw = wifi_network_info.isConnectedOrConnecting();
+                isWifiOn = wifi_network_info.isConnectedOrConnecting();
             if(mobile_network_info != null)
-                bw = mobile_network_info.isConnectedOrConnecting();
+                isMobileOn = mobile_network_info.isConnectedOrConnecting();
             // either wifi or mobile is enough
-            if(aw | bw)
+            if(isWifiOn | isMobileOn)
                isInternetPresent = true;
 
         }

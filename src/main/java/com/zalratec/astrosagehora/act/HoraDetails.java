@@ -346,7 +346,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 	/**
 	 * handle the item selected in the custom popup menu
 	 */
-	public void OnClickListenerCustomPopupSubMenu(int selectedIndex) {
+	public void onClickListenerCustomPopupSubMenu(int selectedIndex) {
 		goToOtherActivity(selectedIndex);
 	}
 
@@ -468,9 +468,9 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 	private void reloadMyPage() {		
 		// CLEAR_TASK together with an explicit start recreates this screen from scratch, so the
 		// newly chosen language resources apply.
-		Intent rahuKaalamDetailsIntent = new Intent(getApplicationContext(), HoraDetails.class).setFlags(
+		Intent horaDetailsIntent = new Intent(getApplicationContext(), HoraDetails.class).setFlags(
 			Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(rahuKaalamDetailsIntent);
+		startActivity(horaDetailsIntent);
 		overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 	}
 
@@ -672,7 +672,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	/**
@@ -762,7 +762,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 		int year;
 		ControllerManager cm;
 		String msg;
-		BeanPlace place1 = null;
+		BeanPlace place = null;
 		boolean _success = true;
 		ProgressDialog pd = null;
 
@@ -770,7 +770,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 			this.day = mDay;
 			this.month = mMonth;
 			this.year = mYear;
-			this.place1 = place;
+			this.place = place;
 		}
 
 		@Override
@@ -812,9 +812,9 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 				// becomes 29 February 2024.
 				calendar.add(Calendar.DATE, -1);
 				cm = new ControllerManager(getApplicationContext(), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH),
-					calendar.get(Calendar.YEAR), this.place1);
+					calendar.get(Calendar.YEAR), this.place);
 			} else {
-				cm = new ControllerManager(getApplicationContext(), this.day, this.month, this.year, this.place1);
+				cm = new ControllerManager(getApplicationContext(), this.day, this.month, this.year, this.place);
 			}
 
 		}

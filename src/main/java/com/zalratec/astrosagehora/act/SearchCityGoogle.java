@@ -257,11 +257,11 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
     String _url = "http://api.geonames.org/timezone?lat=" + String.valueOf(lat) + "&lng="
         + String.valueOf(lng) + "&username=YOUR_GEONAMES_USERNAME";
     BufferedReader in = null;
-    HttpParams my_httpParams = new BasicHttpParams();
+    HttpParams httpParams = new BasicHttpParams();
     // setting a timeout for connection and data read.
-    HttpConnectionParams.setConnectionTimeout(my_httpParams, 15000);
-    HttpConnectionParams.setSoTimeout(my_httpParams, 15000);
-    HttpClient httpClient = new DefaultHttpClient(my_httpParams);
+    HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
+    HttpConnectionParams.setSoTimeout(httpParams, 15000);
+    HttpClient httpClient = new DefaultHttpClient(httpParams);
     HttpUriRequest request = new HttpGet(new URI(_url));
     try {
       HttpResponse response = httpClient.execute(request);

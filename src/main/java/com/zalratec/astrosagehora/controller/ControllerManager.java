@@ -46,8 +46,8 @@ public class ControllerManager {
 		ModelManager modelmanager = new ModelManager(_context,_day, _month, _year, _place);
 		beanHoraList = modelmanager.getBHora();
 		}catch(Exception ie){
-			Log.d("ControllManager",
-			"Unable to fetch course list from server.");
+			Log.d("ControllerManager",
+			"Unable to fetch hora list from server.");
 		throw new UICOnlineHoraListOperationException(
 			"Unable to fetch Hora list from server. Please restart application ",
 			ie);

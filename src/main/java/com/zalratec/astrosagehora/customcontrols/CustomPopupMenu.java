@@ -80,11 +80,11 @@ public class CustomPopupMenu extends Dialog {
 				R.layout.simple_list_item_1, _objectsArray));
 		lstPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Passes on only the position that was clicked; the callback must map it back to
 				// the caller's array.
-				fireEventAfterSelection(arg2);
+				fireEventAfterSelection(position);
 			}
 		});
 		AnimationSet set = new AnimationSet(true);
@@ -110,7 +110,7 @@ public class CustomPopupMenu extends Dialog {
 	private void fireEventAfterSelection(int i){
 		// The callback runs before the dialog is dismissed, so anything it shows will appear while
 		// the dialog is still open.
-		_iCustomPopupSubMenu.OnClickListenerCustomPopupSubMenu(i);
+		_iCustomPopupSubMenu.onClickListenerCustomPopupSubMenu(i);
 		dismiss();
 	}
 	

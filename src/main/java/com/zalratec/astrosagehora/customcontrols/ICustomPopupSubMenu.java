@@ -4,5 +4,5 @@ public interface ICustomPopupSubMenu {
 	/**
 	 * The index given is the position clicked in the array that was passed to CustomPopupMenu.
 	 */
-	void OnClickListenerCustomPopupSubMenu(int iIndex);
+	void onClickListenerCustomPopupSubMenu(int iIndex);
 }

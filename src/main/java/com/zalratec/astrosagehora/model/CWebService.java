@@ -60,21 +60,21 @@ public class CWebService implements ICWebService
 	{
 		String responseBody = null;
 		//create a HttpPost object
-		HttpPost getRequest = new HttpPost(url);
+		HttpPost postRequest = new HttpPost(url);
 		try{
 			// Building the form body also increments _month, so each call to retrieve on the same
 			// instance sends a month one higher than the last.
-			getRequest.setEntity(new UrlEncodedFormEntity(getPrepareNameValuePairForRahukal())); 
+			postRequest.setEntity(new UrlEncodedFormEntity(getPrepareNameValuePairForHora())); 
 			//execute http request
-			HttpResponse getResponse = client.execute(getRequest);
-			final int statusCode = getResponse.getStatusLine().getStatusCode();
+			HttpResponse postResponse = client.execute(postRequest);
+			final int statusCode = postResponse.getStatusLine().getStatusCode();
 			if(statusCode == HttpStatus.SC_OK)
 			{
 				//retrieve response xml content
-				HttpEntity getResponseEntity = getResponse.getEntity();
-				if(getResponseEntity != null)
+				HttpEntity responseEntity = postResponse.getEntity();
+				if(responseEntity != null)
 				{
-					responseBody = EntityUtils.toString(getResponseEntity);
+					responseBody = EntityUtils.toString(responseEntity);
 				}
 			}
 		}
@@ -82,7 +82,7 @@ public class CWebService implements ICWebService
 		{
 			// Aborting releases the connection before the IOException is logged and rethrown to
 			// the caller.
-			getRequest.abort();
+			postRequest.abort();
 			Log.w(getClass().getSimpleName(), "Error for URL " + url, e);
 			throw e;
 		}
@@ -130,7 +130,7 @@ public class CWebService implements ICWebService
 	 * Month is sent one-based: a stored value of 0 goes out as 1. Because _month itself is
 	 * changed, calling this twice on one instance shifts the month twice.
 	 */
-	private List<NameValuePair> getPrepareNameValuePairForRahukal()
+	private List<NameValuePair> getPrepareNameValuePairForHora()
 	{
 		_month=_month+1;
 		String cityName=_place.getName().trim();

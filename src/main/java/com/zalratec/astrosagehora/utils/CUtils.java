@@ -389,7 +389,7 @@ public class CUtils {
 	 * null when any step fails. The view must already be laid out: a width or height of 0 makes
 	 * createBitmap throw, and that ends in the toast.
 	 */
-	public static String saveScreenImageInSD(Context conext, View view,
+	public static String saveScreenImageInSD(Context context, View view,
 			String screenName, boolean isShowAlert) {
 		String retURL = null;
 		try {
@@ -406,11 +406,11 @@ public class CUtils {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bm.compress(CompressFormat.PNG, 100, baos);
 			byte[] b = baos.toByteArray();
-			CUtils.checkUserDirectoryToSaveScreen(conext);
-			retURL = CUtils.StoreByteImage(conext, b, quality,
+			CUtils.checkUserDirectoryToSaveScreen(context);
+			retURL = CUtils.storeByteImage(context, b, quality,
 					imageNameWithUserName, isShowAlert);
 		} catch (Exception ex) {
-			Toast.makeText(conext, "Devraj>" + ex.getMessage(),
+			Toast.makeText(context, "Devraj>" + ex.getMessage(),
 					Toast.LENGTH_LONG).show();
 		}
 		return retURL;
@@ -446,7 +446,7 @@ public class CUtils {
 	 * Decodes the bytes back into a bitmap and writes it to horaInSDCard/<expName>.png. On failure
 	 * it shows a toast and returns the path if one was already built, or null if none was.
 	 */
-	private static String StoreByteImage(Context mContext, byte[] imageData,
+	private static String storeByteImage(Context mContext, byte[] imageData,
 			int quality, String expName, boolean isShowAlert) {
 		File sdImageMainDirectory = new File(
 				ConstGlobalVariables.horaInSDCard);
@@ -480,16 +480,16 @@ public class CUtils {
 	}
 
 	/**
-	 * Shows a message with a single OK button that only closes the dialog. conext must be an
+	 * Shows a message with a single OK button that only closes the dialog. context must be an
 	 * Activity context for the dialog to be shown.
 	 */
-	public static void showAlertAfterSendMail(Context conext, String msg) {
-		AlertDialog.Builder alertbox = new AlertDialog.Builder(conext);
+	public static void showAlertAfterSendMail(Context context, String msg) {
+		AlertDialog.Builder alertbox = new AlertDialog.Builder(context);
 		alertbox.setMessage(msg);
 		alertbox.setPositiveButton(
-				conext.getResources().getString(R.string.MsgOk),
+				context.getResources().getString(R.string.MsgOk),
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
 		alertbox.show();
