@@ -40,9 +40,8 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 		if (MY_HORA_START_ALERT.equals(intent.getAction())) {
 			String planet = "",meaning = "";
 			// get the notification manager
-			String ns = Context.NOTIFICATION_SERVICE;
 			NotificationManager mNotificationManager = (NotificationManager) context
-					.getSystemService(ns);
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// create a notification icon, text, and time
 			int icon = R.drawable.hora_icon;
@@ -386,7 +385,7 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 			String[] horaValueEntryTime = new String[24];
 			String[] horaValueExitTime = new String[24];
 			
-			Object[] horaObjArr = { horaBeanOfSpecificDate.getHora1(),
+			BHora.InnerValues[] horaObjArr = { horaBeanOfSpecificDate.getHora1(),
 					horaBeanOfSpecificDate.getHora2(),
 					horaBeanOfSpecificDate.getHora3(),
 					horaBeanOfSpecificDate.getHora4(),
@@ -416,13 +415,13 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 			for (int i = 0; i <= 23; i++) {
 				try {
 					horaValuePlanet[i] = CUtils.getHoraPlanet(context,
-							Integer.parseInt(((BHora.InnerValues) horaObjArr[i])
+							Integer.parseInt(horaObjArr[i]
 									.getPlanet().trim()));
-					horaValuePlanetMean[i] = CUtils.getHoraPlanetMeanings(context,Integer.parseInt(((BHora.InnerValues) horaObjArr[i])
+					horaValuePlanetMean[i] = CUtils.getHoraPlanetMeanings(context,Integer.parseInt(horaObjArr[i]
 									.getPlanet().trim()));
-					horaValueEntryTime[i] = ((BHora.InnerValues) horaObjArr[i])
+					horaValueEntryTime[i] = horaObjArr[i]
 							.getEntryTime();
-					horaValueExitTime[i] = ((BHora.InnerValues) horaObjArr[i])
+					horaValueExitTime[i] = horaObjArr[i]
 							.getExitTime();
 				} catch (Exception e) {
 					// Stop at the first hora that cannot be read

@@ -55,7 +55,7 @@ public class ChooseLangauge extends Activity {
 		// Compares against the display name "English", which depends on the current locale, so any
 		// other result preselects Hindi.
 		if (getApplicationContext().getResources().getConfiguration().locale
-				.getDisplayLanguage().equals("English")) {
+				.getDisplayLanguage().equals(ConstGlobalVariables.LOCALE_ENGLISH)) {
 			_radioEnglish.setChecked(true);
 		} else {
 			_radioHindi.setChecked(true);
@@ -64,7 +64,7 @@ public class ChooseLangauge extends Activity {
 		// Hindi is offered only if the device lists at least one locale with language code "hi".
 		Locale[] local = Locale.getAvailableLocales();
 		for (int i = 0; i < local.length; i++) {
-			if (local[i].getLanguage().equalsIgnoreCase("hi")) {
+			if (local[i].getLanguage().equalsIgnoreCase(ConstGlobalVariables.HINDI_LOCALE_CODE)) {
 				hindiNotAvailable = false;
 			}
 		}
@@ -92,11 +92,11 @@ public class ChooseLangauge extends Activity {
 		// 0 = English, 1 = Hindi
 		if (_radioEnglish.isChecked()) {
 			CGlobalSingleTon.getCGlobalObject()
-					.set_Application_Selected_Language(0);
+					.set_Application_Selected_Language(ConstGlobalVariables.ENGLISH_LANGUAGE);
 		}
 		if (_radioHindi.isChecked()) {
 			CGlobalSingleTon.getCGlobalObject()
-					.set_Application_Selected_Language(1);
+					.set_Application_Selected_Language(ConstGlobalVariables.HINDI_LANGUAGE);
 		}
 		CUtils.saveLanguagePreferenceValues(this);
 		CUtils.setLanguageResource(this);

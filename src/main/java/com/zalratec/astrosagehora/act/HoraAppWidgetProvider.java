@@ -38,8 +38,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
 	 */
 	public static String MY_WIDGET_UPDATE_FROM_SERVER = "MY_HORA_WIDGET_UPDATE_FROM_SERVER";
 	/**
-	 * Broadcast action for the first setup. onReceive matches it by the same literal string, so
-	 * keep both in step.
+	 * Broadcast action for the first setup.
 	 */
 	public static String MY_HORA_WIDGET_UPDATE_FIRST_TIME = "MY_HORA_WIDGET_UPDATE_ZALRATEC_FIRST_TIME";
 	/**
@@ -60,7 +59,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
     	// First setup marks the widget as running and as newly installed, before fetching.
     	// initView reads isWidgetInstalledFirstTime to decide whether the current hora belongs to
     	// the previous day.
-    	if ("MY_HORA_WIDGET_UPDATE_ZALRATEC_FIRST_TIME".equals(intent.getAction())) 
+    	if (MY_HORA_WIDGET_UPDATE_FIRST_TIME.equals(intent.getAction())) 
     	{
     		Bundle extras = intent.getExtras();
 	        if (extras != null) 
@@ -347,7 +346,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
    		String[] horaValueEntryTime = new String[24];
    		String[] horaValueExitTime = new String[24];
     	    		
-    	Object[] horaObjArr = {horaBeanOfSpecificDate.getHora1(), horaBeanOfSpecificDate.getHora2(), horaBeanOfSpecificDate.getHora3(), horaBeanOfSpecificDate.getHora4(),
+    	BHora.InnerValues[] horaObjArr = {horaBeanOfSpecificDate.getHora1(), horaBeanOfSpecificDate.getHora2(), horaBeanOfSpecificDate.getHora3(), horaBeanOfSpecificDate.getHora4(),
         		horaBeanOfSpecificDate.getHora5(), horaBeanOfSpecificDate.getHora6(), horaBeanOfSpecificDate.getHora7(), horaBeanOfSpecificDate.getHora8(), horaBeanOfSpecificDate.getHora9(),
         		horaBeanOfSpecificDate.getHora10(), horaBeanOfSpecificDate.getHora11(), horaBeanOfSpecificDate.getHora12(), horaBeanOfSpecificDate.getHora13(), horaBeanOfSpecificDate.getHora14(),
         		horaBeanOfSpecificDate.getHora15(), horaBeanOfSpecificDate.getHora16(), horaBeanOfSpecificDate.getHora17(), horaBeanOfSpecificDate.getHora18(), horaBeanOfSpecificDate.getHora19(),
@@ -360,10 +359,10 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
     		{
     			// The planet code must be an integer string. Any failure, including a null hora,
     			// ends the update.
-    			horaValuePlanet[planetCounter] = CUtils.getHoraPlanet(context,Integer.parseInt(((BHora.InnerValues)horaObjArr[planetCounter]).getPlanet().trim()));
-    			horaValuePlanetMeaning[planetCounter] = CUtils.getHoraPlanetMeanings(context, Integer.parseInt(((BHora.InnerValues)horaObjArr[planetCounter]).getPlanet().trim()));
-    			horaValueEntryTime[planetCounter] = ((BHora.InnerValues)horaObjArr[planetCounter]).getEntryTime();
-    			horaValueExitTime[planetCounter] = ((BHora.InnerValues)horaObjArr[planetCounter]).getExitTime();
+    			horaValuePlanet[planetCounter] = CUtils.getHoraPlanet(context,Integer.parseInt(horaObjArr[planetCounter].getPlanet().trim()));
+    			horaValuePlanetMeaning[planetCounter] = CUtils.getHoraPlanetMeanings(context, Integer.parseInt(horaObjArr[planetCounter].getPlanet().trim()));
+    			horaValueEntryTime[planetCounter] = horaObjArr[planetCounter].getEntryTime();
+    			horaValueExitTime[planetCounter] = horaObjArr[planetCounter].getExitTime();
     		}
     		catch(Exception ex)
     		{
@@ -418,9 +417,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
 
     	// Before the first hora of today begins, the 24th hora's exit time is still ahead today
     	// and can be used as it is.
-    	boolean isRiseTimeEnabled = isApplicationInstallationTimeBetweenMidNightAndSunRise(context);
-
-    	if(isRiseTimeEnabled == true)
+    	if(isApplicationInstallationTimeBetweenMidNightAndSunRise(context))
     	{
     		
     		editor.putLong("widgetUpdatTimeFromServer", horaExitTimeMilliSeconds);
@@ -428,7 +425,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
 	    } else
 	    {
 	    	// one day plus two minutes
-	    	horaExitTimeMilliSeconds += 86400000L;
+	    	horaExitTimeMilliSeconds += AlarmManager.INTERVAL_DAY;
 	    	horaExitTimeMilliSeconds += 120000L;
 	    	
 	    	editor.putLong("widgetUpdatTimeFromServer", horaExitTimeMilliSeconds);
@@ -441,16 +438,14 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
  		boolean isWidgetInstalledFirstTime = isWidgetInstalledFirstTimeSharedPreference.getBoolean("isWidgetInstalledFirstTime", false);
 
  		
-        if(isWidgetInstalledFirstTime == true) 
+        if(isWidgetInstalledFirstTime) 
         {
         	// The flag is cleared before the previous-day fetch. When that fetch reaches initView
         	// again, it takes the else branch and does not fetch a day further back.
         	editor = isWidgetInstalledFirstTimeSharedPreference.edit();
         	editor.putBoolean("isWidgetInstalledFirstTime", false);
      		editor.commit();
-     		boolean isRiseTimeEnabled1 = isApplicationInstallationTimeBetweenMidNightAndSunRise(context);
-
-        	if(isRiseTimeEnabled1 == true)
+        	if(isApplicationInstallationTimeBetweenMidNightAndSunRise(context))
         	{
         		// before sunrise the current hora belongs to the previous day
         		Calendar calendar = Calendar.getInstance();
@@ -690,13 +685,13 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
 	 			
  		 	// this is because exit time of current hora can be next day
  		 	if(horaEntryTimeMilliSeconds > horaExitTimeMilliSeconds)
- 		 		horaExitTimeMilliSeconds += 86400000L;
+ 		 		horaExitTimeMilliSeconds += AlarmManager.INTERVAL_DAY;
 				
  		 	// A time before the entry is treated as the same time tomorrow. At 00:10, that is how
  		 	// it falls inside the 23:40 to 00:40 hora.
  		 	if(currentTimeMilliSeconds < horaEntryTimeMilliSeconds) 
  		 	{
- 		 		currentTimeMilliSeconds += 86400000L;
+ 		 		currentTimeMilliSeconds += AlarmManager.INTERVAL_DAY;
  		 	}
 			
  		 	if((currentTimeMilliSeconds >= horaEntryTimeMilliSeconds) && (currentTimeMilliSeconds <= horaExitTimeMilliSeconds))  
@@ -741,7 +736,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
      	// If the exit time has already passed today, it falls tomorrow. An exit of 01:10:00 read
      	// at 23:30 becomes 01:10 the next day.
      	if(currentTimeInMilliSeconds > horaExitTimeMilliSeconds)
-     		horaExitTimeMilliSeconds += 86400000L;
+     		horaExitTimeMilliSeconds += AlarmManager.INTERVAL_DAY;
      		
      	editor.putLong("widgetUpdateTimeForNextHora", horaExitTimeMilliSeconds);
      	editor.commit();

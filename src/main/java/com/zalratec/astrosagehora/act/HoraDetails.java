@@ -138,7 +138,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 	private TextView exitTimeHora23;
 	private TextView exitTimeHora24;
 
-	Object[] horaObjArr = new Object[24];
+	BHora.InnerValues[] horaObjArr = new BHora.InnerValues[24];
 	Calendar currentDate = Calendar.getInstance();
 	private boolean alternate = true;
 	private boolean _isGPSOn = false;
@@ -318,7 +318,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 	 * @param v View
 	 */
 	public void goToPlace(View v) {
-		goToOtherActivity(1);
+		goToOtherActivity(ConstGlobalVariables.ACTIVITY_SEARCH_CITY_TYPE);
 	}
 
 	/**
@@ -364,34 +364,34 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 	 */
 	private void goToOtherActivity(int index) {
 		switch (index) {
-			case 0:
+			case ConstGlobalVariables.ACTIVITY_CHOOSE_LANGUAGE:
 
 				Intent chooseLanguageIntent = new Intent(this, ChooseLangauge.class);
-				startActivityForResult(chooseLanguageIntent, 0);
+				startActivityForResult(chooseLanguageIntent, ConstGlobalVariables.ACTIVITY_CHOOSE_LANGUAGE);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 
 				break;
-			case 1:
+			case ConstGlobalVariables.ACTIVITY_SEARCH_CITY_TYPE:
 
 				Intent chooseCitySearchTypeIntent = new Intent(this, ChooseCitySearchType.class);
-				startActivityForResult(chooseCitySearchTypeIntent, 1);
+				startActivityForResult(chooseCitySearchTypeIntent, ConstGlobalVariables.ACTIVITY_SEARCH_CITY_TYPE);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 
 				break;
-			case 2:
+			case ConstGlobalVariables.ACTIVITY_ABOUT_US:
 
 				Intent aboutUsIntent = new Intent(this, AboutUs.class);
 				startActivity(aboutUsIntent);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 
 				break;
-			case 3:				
+			case ConstGlobalVariables.ACTIVITY_OUR_OTHER_PRODUCT:				
 				Intent ourOtherProductintent = new Intent(this, ActVisitAstrosage.class);
 				startActivity(ourOtherProductintent);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 
 				break;
-			case 4:
+			case ConstGlobalVariables.ACTIVITY_EMAILSCREEN:
 
 				// Index 4 saves a screenshot of the whole window and opens a mail with it
 				// attached.
@@ -399,7 +399,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 				CUtils.sendMailOfUserScreen(this, _url, ConstGlobalVariables.enuFileType.IMAGE);
 
 				break;
-			case 5:
+			case ConstGlobalVariables.ACTIVITY_CITY_DETAILS:
 
 				Intent cityDetailsIntent = new Intent(this, ActCityDetail.class);
 				startActivity(cityDetailsIntent);
@@ -408,14 +408,14 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 				break;
 				
 				
-			case 6:
+			case ConstGlobalVariables.ACTIVITY_ALERT_SETTINGS:
 
 				Intent alertSettingIntent = new Intent(this, HoraAppConfigureWidget.class);
 				startActivity(alertSettingIntent);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 
 				break;	
-			case 7:
+			case ConstGlobalVariables.SHARE_APPLICATION_WITH_YOUR_FRIENDS:
 
 			CUtils.shareToFriendMail(this);
 
@@ -434,13 +434,13 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 		Log.d("Code", String.valueOf(requestCode));
 		switch (requestCode) {
 
-			case 0:
+			case ConstGlobalVariables.ACTIVITY_CHOOSE_LANGUAGE:
 				if (resultCode == RESULT_OK) {
 					reloadMyPage();
 				}
 				break;
 
-			case 1:
+			case ConstGlobalVariables.ACTIVITY_SEARCH_CITY_TYPE:
 				if (resultCode == RESULT_OK) {
 					// The picker must return the SEARCH_TYPE extra; a null Intent here throws.
 					int index = data.getExtras().getInt("SEARCH_TYPE");
@@ -449,7 +449,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 				break;
 			// Code 4 comes from the city search started in goToCitySearchType; once a city is
 			// chosen, the page is reloaded for the current date.
-			case 4:
+			case ConstGlobalVariables.SUB_ACTIVITY_SHOW_CITY_SEARCH_GOOGLE_CODE:
 			    if(resultCode==RESULT_OK){
 			    	startingPoint();
 			    }
@@ -457,7 +457,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 			    break;
 			// Code 6 returns from the location settings screen whatever the result code, so the
 			// GPS check runs again.
-			case 6:
+			case ConstGlobalVariables.CHECK_GPS:
 				
 				//Go to Gps place detail
 				goToCitySearchType(1);
@@ -566,8 +566,8 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 			int selectedHora = Integer.parseInt(v.getTag().toString());
 			for (int i = 0; i <= 23; i++) {
 				if (i == selectedHora - 1) {
-					planetMeaning = CUtils.getHoraPlanetMeaning(HoraDetails.this, Integer.parseInt(((BHora.InnerValues) horaObjArr[i]).getPlanet()));
-					planet = CUtils.getHoraPlanet(HoraDetails.this, Integer.parseInt(((BHora.InnerValues) horaObjArr[i]).getPlanet()));
+					planetMeaning = CUtils.getHoraPlanetMeaning(HoraDetails.this, Integer.parseInt(horaObjArr[i].getPlanet()));
+					planet = CUtils.getHoraPlanet(HoraDetails.this, Integer.parseInt(horaObjArr[i].getPlanet()));
 					break;
 				}
 			}
@@ -591,7 +591,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 			case 0 ://Search city
 
 				Intent searchCityGoogleIntent = new Intent(getApplicationContext(), SearchCityGoogle.class);
-				startActivityForResult(searchCityGoogleIntent, 4);
+				startActivityForResult(searchCityGoogleIntent, ConstGlobalVariables.SUB_ACTIVITY_SHOW_CITY_SEARCH_GOOGLE_CODE);
 				overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 
 				break;
@@ -619,7 +619,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 			alertDialog.setIcon(R.drawable.hora_icon);
 			alertDialog.setButton(this.getResources().getString(R.string.gps_off_btn1), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 6);
+					startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), ConstGlobalVariables.CHECK_GPS);
 				}
 			});
 
@@ -632,7 +632,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 		} else {
 			Intent showPlaceDetailsIntent = new Intent(getApplicationContext(), GPSPlaceDetails.class);
 			showPlaceDetailsIntent.putExtra("SCB", true);
-			startActivityForResult(showPlaceDetailsIntent, 2);
+			startActivityForResult(showPlaceDetailsIntent, ConstGlobalVariables.SUB_ACTIVITY_SHOW_PLACE_DETAIL_CODE);
 			overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 		}
 	}
@@ -640,13 +640,12 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		switch (keyCode) {
-			// 4 is KEYCODE_BACK and 82 is KEYCODE_MENU; the menu key returns false after showing
-			// the popup.
-			case 4 ://when press back hard key
+			// The menu key returns false after showing the popup.
+			case KeyEvent.KEYCODE_BACK ://when press back hard key
 				askForRate();
 				ret = super.onKeyDown(keyCode, event);
 				break;
-			case 82 : //when press menu hard key
+			case KeyEvent.KEYCODE_MENU : //when press menu hard key
 				showCustomPopupMenu();
 				break;
 		}
@@ -850,7 +849,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 			Calendar calendar = Calendar.getInstance();
 			long currentTimeMilliSeconds = calendar.getTimeInMillis();
 			Calendar horaEntryTime = Calendar.getInstance();
-			SharedPreferences horaCollPref = (SharedPreferences) context.getSharedPreferences(ConstGlobalVariables.APP_PREFERENCE_NAME, 0);
+			SharedPreferences horaCollPref = context.getSharedPreferences(ConstGlobalVariables.APP_PREFERENCE_NAME, 0);
 			boolean applicationStartFirstTime = horaCollPref.getBoolean("applicationStartFirstTime", true);
 
 			// On first start no entry times have been stored yet, so a fixed 07:30:00 serves as
@@ -1013,12 +1012,12 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 			// are left partly filled, and the error is swallowed without a message.
 			try {
 				for (int i = 0; i <= 23; i++) {
-					horaPlanetLabel[i + 1].setText(CUtils.getHoraPlanet(HoraDetails.this, Integer.parseInt(((BHora.InnerValues) horaObjArr[i]).getPlanet().trim())));
-					horaEntryTimeLabel[i + 1].setText(((BHora.InnerValues) horaObjArr[i]).getEntryTime());
-					horaExitTimeLabel[i + 1].setText(((BHora.InnerValues) horaObjArr[i]).getExitTime());
+					horaPlanetLabel[i + 1].setText(CUtils.getHoraPlanet(HoraDetails.this, Integer.parseInt(horaObjArr[i].getPlanet().trim())));
+					horaEntryTimeLabel[i + 1].setText(horaObjArr[i].getEntryTime());
+					horaExitTimeLabel[i + 1].setText(horaObjArr[i].getExitTime());
 
-					horaEntryTimeArray[i] = ((BHora.InnerValues) horaObjArr[i]).getEntryTime();
-					horaExitTimeArray[i] = ((BHora.InnerValues) horaObjArr[i]).getExitTime();
+					horaEntryTimeArray[i] = horaObjArr[i].getEntryTime();
+					horaExitTimeArray[i] = horaObjArr[i].getExitTime();
 
 				}
 
@@ -1028,9 +1027,9 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 				TextView txvCurrentHoraMeaning = (TextView) findViewById(R.id.txvCurrentHoraMeaning);
 
 				int currentHoraNumber = getCurrentHoraNumber(horaEntryTimeArray, horaExitTimeArray);
-				txvCurrentHoraPlanet.setText(CUtils.getHoraPlanet(HoraDetails.this, Integer.parseInt(((BHora.InnerValues) horaObjArr[currentHoraNumber]).getPlanet().trim())));
+				txvCurrentHoraPlanet.setText(CUtils.getHoraPlanet(HoraDetails.this, Integer.parseInt(horaObjArr[currentHoraNumber].getPlanet().trim())));
 				txvCurrentHoraTime.setText(horaEntryTimeArray[currentHoraNumber] + " - " + horaExitTimeArray[currentHoraNumber]);
-				txvCurrentHoraMeaning.setText(CUtils.getHoraPlanetMeanings(HoraDetails.this, Integer.parseInt(((BHora.InnerValues) horaObjArr[currentHoraNumber]).getPlanet().trim())));
+				txvCurrentHoraMeaning.setText(CUtils.getHoraPlanetMeanings(HoraDetails.this, Integer.parseInt(horaObjArr[currentHoraNumber].getPlanet().trim())));
 			} catch (Exception ex) {
 			}
 

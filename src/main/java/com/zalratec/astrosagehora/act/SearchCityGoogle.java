@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -267,7 +268,7 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
       HttpResponse response = httpClient.execute(request);
       // A non-200 status is turned into an exception, so the caller takes the same fallback path
       // as for a network error.
-      if (response.getStatusLine().getStatusCode() != 200) { // Status not OK
+      if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) { // Status not OK
         isTimeOut = true;
         throw new Exception("Data fetch Error"); // not fetched
       }
@@ -303,7 +304,7 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
     // country-code fallback.
     if (lat != 0 && lon != 0) {
       boolean _status = getTimeZoneValuesOnline();
-      if (!_status || isTimeOut == true && countryCode.length() != 0) {
+      if (!_status || isTimeOut && countryCode.length() != 0) {
         // This fallback replaces any partial online value. Message 1 leaves the screen unchanged,
         // apart from dismissing the progress dialog.
         _timezonevalue = CUtils.getTimeZoneByCountryCode(countryCode);
@@ -313,7 +314,7 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
           handler.sendEmptyMessage(1);
         }
 
-      } else if (!_status && isTimeOut == true) {
+      } else if (!_status && isTimeOut) {
         handler.sendEmptyMessage(1);
       } else {
         handler.sendEmptyMessage(0);
@@ -348,7 +349,7 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
       // (int) gives -33, and (-33 + 33.8688) * 60 = 52.13, which becomes 52.
       tempCalMin = (int) (((int) lat - lat) * 60);
       if (tempCalMin < 0)
-        tempCalMin = (int) (-1 * tempCalMin);
+        tempCalMin = -1 * tempCalMin;
       String _latMin = String.valueOf(tempCalMin);
       String _latDir;
       if (lat < 0) {
@@ -367,7 +368,7 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
       }
       tempCalMin = (int) (((int) lon - lon) * 60);
       if (tempCalMin < 0)
-        tempCalMin = (int) (-1 * tempCalMin);
+        tempCalMin = -1 * tempCalMin;
       String _lonMin = String.valueOf(tempCalMin);
       String _lonDir;
       if (lon < 0) {
@@ -591,7 +592,6 @@ public class SearchCityGoogle extends AppBaseActivity implements Runnable {
                   // The details stay hidden until the first half of the rotation has finished.
                   _llPlaceDetails.setVisibility(View.VISIBLE);
 
-                  new Rotate3dAnimation(90, 180, centerX, centerY, 310.0f, false);
                   Rotate3dAnimation rotation = new Rotate3dAnimation(180, 360, centerX, centerY, 310.0f, false);
 
                   rotation.setDuration(500);

@@ -97,12 +97,10 @@ public class CWebService implements ICWebService
 			// xmlData may be null on a non-200 reply, and the parser then fails on that null
 			// input.
 			String xmlData = retrieve(url);			
-			Class<Product> cls = Product.class;
 			Serializer serializer = new Persister();
 			// The false argument turns off strict parsing, so XML elements without a matching
 			// field in Product are ignored rather than rejected.
-			Product product = serializer.read(cls, new StringReader(xmlData), false);
-			return product;
+			return serializer.read(Product.class, new StringReader(xmlData), false);
 		}
 		catch (Exception e)
 		{

@@ -18,12 +18,12 @@ public class CGlobalSingleTon
 	private Context _context;
 
 	/**
-	 * Language starts at 0, which ConstGlobalVariables defines as English. The place starts as an
+	 * Language starts as English. The place starts as an
 	 * empty BeanPlace rather than null.
 	 */
 	private CGlobalSingleTon(Context context)
 	{
-		_application_selected_language = 0;
+		_application_selected_language = ConstGlobalVariables.ENGLISH_LANGUAGE;
 		_context = context;
 		_beanPlace = new BeanPlace();
 	}
@@ -38,7 +38,7 @@ public class CGlobalSingleTon
 	public static CGlobalSingleTon getCGlobalObject()
 	{
 		// Returns null until createCGlobalObject has been called.
-		return (_cGlobal == null) ? null : _cGlobal;
+		return _cGlobal;
 	}
 
 	public boolean isInternetOn()

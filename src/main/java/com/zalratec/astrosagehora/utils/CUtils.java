@@ -279,7 +279,7 @@ public class CUtils {
 			CGlobalSingleTon.getCGlobalObject().set_Application_Selected_Language(languageCode);
 			CGlobalSingleTon.getCGlobalObject().setLangSavedInPreference(true);
 		}else{
-			CGlobalSingleTon.getCGlobalObject().set_Application_Selected_Language(0);
+			CGlobalSingleTon.getCGlobalObject().set_Application_Selected_Language(ConstGlobalVariables.ENGLISH_LANGUAGE);
 			CGlobalSingleTon.getCGlobalObject().setLangSavedInPreference(false);
 		}
 
@@ -329,9 +329,9 @@ public class CUtils {
 
         /* ---- code for multi language ------ */
 
-		if (1 == CGlobalSingleTon.getCGlobalObject()
+		if (ConstGlobalVariables.HINDI_LANGUAGE == CGlobalSingleTon.getCGlobalObject()
 				.get_Application_Selected_Language()) {
-			Locale locale = new Locale("hi");
+			Locale locale = new Locale(ConstGlobalVariables.HINDI_LOCALE_CODE);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;
