@@ -417,7 +417,7 @@ public class HoraAlertBroadcastReceiver extends BroadcastReceiver {
 					horaValuePlanet[i] = CUtils.getHoraPlanet(context,
 							Integer.parseInt(horaObjArr[i]
 									.getPlanet().trim()));
-					horaValuePlanetMean[i] = CUtils.getHoraPlanetMeanings(context,Integer.parseInt(horaObjArr[i]
+					horaValuePlanetMean[i] = CUtils.getHoraPlanetShortMeaning(context,Integer.parseInt(horaObjArr[i]
 									.getPlanet().trim()));
 					horaValueEntryTime[i] = horaObjArr[i]
 							.getEntryTime();

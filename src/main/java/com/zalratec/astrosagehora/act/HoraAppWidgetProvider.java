@@ -360,7 +360,7 @@ public class HoraAppWidgetProvider extends AppWidgetProvider {
     			// The planet code must be an integer string. Any failure, including a null hora,
     			// ends the update.
     			horaValuePlanet[planetCounter] = CUtils.getHoraPlanet(context,Integer.parseInt(horaObjArr[planetCounter].getPlanet().trim()));
-    			horaValuePlanetMeaning[planetCounter] = CUtils.getHoraPlanetMeanings(context, Integer.parseInt(horaObjArr[planetCounter].getPlanet().trim()));
+    			horaValuePlanetMeaning[planetCounter] = CUtils.getHoraPlanetShortMeaning(context, Integer.parseInt(horaObjArr[planetCounter].getPlanet().trim()));
     			horaValueEntryTime[planetCounter] = horaObjArr[planetCounter].getEntryTime();
     			horaValueExitTime[planetCounter] = horaObjArr[planetCounter].getExitTime();
     		}

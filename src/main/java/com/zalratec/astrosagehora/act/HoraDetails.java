@@ -1029,7 +1029,7 @@ public class HoraDetails extends AppBaseActivity implements ICustomPopupSubMenu,
 				int currentHoraNumber = getCurrentHoraNumber(horaEntryTimeArray, horaExitTimeArray);
 				txvCurrentHoraPlanet.setText(CUtils.getHoraPlanet(HoraDetails.this, Integer.parseInt(horaObjArr[currentHoraNumber].getPlanet().trim())));
 				txvCurrentHoraTime.setText(horaEntryTimeArray[currentHoraNumber] + " - " + horaExitTimeArray[currentHoraNumber]);
-				txvCurrentHoraMeaning.setText(CUtils.getHoraPlanetMeanings(HoraDetails.this, Integer.parseInt(horaObjArr[currentHoraNumber].getPlanet().trim())));
+				txvCurrentHoraMeaning.setText(CUtils.getHoraPlanetShortMeaning(HoraDetails.this, Integer.parseInt(horaObjArr[currentHoraNumber].getPlanet().trim())));
 			} catch (Exception ex) {
 			}
 

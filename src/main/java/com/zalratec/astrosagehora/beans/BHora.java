@@ -246,11 +246,8 @@ public class BHora {
             return _EntryTime;
         }
 
-        /**
-         * Despite its parameter name, this sets the entry time, not the exit time.
-         */
-        public void setEntryTime(String exitTime) {
-            _EntryTime = exitTime;
+        public void setEntryTime(String entryTime) {
+            _EntryTime = entryTime;
         }
     }
 }

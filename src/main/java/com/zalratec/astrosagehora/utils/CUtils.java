@@ -841,11 +841,12 @@ public class CUtils {
 
 
 	/**
-	 * Indexes the pla_mean array, which is a different resource from hora_planets_meaning below.
+	 * Indexes the pla_mean array of short meanings, a different resource from hora_planets_meaning
+	 * below.
 	 */
-	public static String getHoraPlanetMeanings(Context context,int planet_num){
-		String[] planet=context.getResources().getStringArray(R.array.pla_mean);
-		return  planet[planet_num];
+	public static String getHoraPlanetShortMeaning(Context context,int planet_num){
+		String[] meanings=context.getResources().getStringArray(R.array.pla_mean);
+		return  meanings[planet_num];
 	}
 
 	public static String getHoraPlanetMeaning(Context context,int planet_num){
