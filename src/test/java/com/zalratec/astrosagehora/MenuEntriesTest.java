@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Menu entries 2, 3, 4 and 7 and the title tap, each started from HoraDetails. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest extends AppTestCase {
+public class MenuEntriesTest extends AppTestCase {
 	private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
 
 	@Rule
