@@ -283,10 +283,6 @@ public class CUtils {
 			CGlobalSingleTon.getCGlobalObject().setLangSavedInPreference(false);
 		}
 
-		// This runs after the branch above, so the language ends up as the stored value, or 0 when
-		// "LI" is missing, as the branch set it.
-		CGlobalSingleTon.getCGlobalObject().set_Application_Selected_Language(settings.getInt("LI", 0));
-
 		beanPlace.setName(settings.getString("PlaceName",
 				beanPlace.getName()));
 		beanPlace.setLatDeg(settings.getString("LatDeg",
